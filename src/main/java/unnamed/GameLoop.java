@@ -689,19 +689,19 @@ public final class GameLoop extends TimerTask {
                     this.idleSprite = new Sprite(this.playerImage, 40, 40);
                     switch (Math.abs(GameLoop.fireworksOff.nextSeed() % 4)) {
                         case 0:
-                            this.idleSprite.setFrameSequence(Player2.wagFrames);
+                            this.idleSprite.setFrameSequence(Player2.f7);
                             break;
                         case 1:
-                            this.idleSprite.setFrameSequence(Player2.blinkFrames);
+                            this.idleSprite.setFrameSequence(Player2.r2);
                             break;
                         case 2:
-                            this.idleSprite.setFrameSequence(Player2.waveFrames);
+                            this.idleSprite.setFrameSequence(Player2.f8);
                             break;
                         case 3:
-                            this.idleSprite.setFrameSequence(Player2.spinFrames);
+                            this.idleSprite.setFrameSequence(Player2.r3);
                             break;
                         default:
-                            this.idleSprite.setFrameSequence(Player2.spinFrames);
+                            this.idleSprite.setFrameSequence(Player2.r3);
                             break;
                     }
                     this.idleSprite.setRefPixelPosition(140, 132);
@@ -1936,7 +1936,7 @@ public final class GameLoop extends TimerTask {
                 break;
             case 21:
                 if (GameLoop.canvas.pendingKey >= -5 && GameLoop.canvas.pendingKey <= 57) {
-                    GameLoop.player.setFrameSequence(Player2.idleFrames);
+                    GameLoop.player.setFrameSequence(Player2.idl);
                     GameLoop.gameState = 2;
                     break;
                 }

@@ -430,7 +430,7 @@ public final class Level {
 		}//end switch
 		
 		
-		GameLoop.player.halfwayReached = false;
+		GameLoop.player.halfCollected = false;
 		game.cornerSprite.setPosition(100, -20);
 		game.cornerSprite.setVisible(true);
 		
@@ -443,13 +443,13 @@ public final class Level {
 		// no arrow launching
 		launched = false;			
 		// no collects yet
-		GameLoop.player.itemsCollected = 0;
+		GameLoop.player.score = 0;
 		// level is started so no complete
-		GameLoop.player.levelComplete = false;
+		GameLoop.player.allCollected = false;
 		// show idle
 		Player2.state = 0;
 		// initial sequence
-		GameLoop.player.setFrameSequence(Player2.idleFrames);
+		GameLoop.player.setFrameSequence(Player2.idl);
 		
 		switch(levelNumber) {
 		case 1:
@@ -581,7 +581,7 @@ public final class Level {
 	public final int update(int keyState){  
 		
 		if(Player2.state == 6) {
-			if( (++Player2.resetTimer) < 3 ){
+			if( (++Player2.idleTime) < 3 ){
 				for (int x = 0; x < 16; x++ ) {
 					// border columns on both sides without the background
 					GameLoop.graphics.drawImage( GameLoop.logoImages[2], 0,     x * 20, Sprite.TRANS_NONE );
@@ -595,11 +595,11 @@ public final class Level {
 			    	 GameLoop.graphics.drawImage( GameLoop.logoImages[2], 200, x * 20, Sprite.TRANS_NONE );
 				}
 				//draw the two layouts
- 				GameLoop.layoutNormal.draw();
- 				GameLoop.layoutAlt.draw();
+ 				GameLoop.fireworksOff.draw();
+ 				GameLoop.fireworksOn.draw();
 				
-		        game.dropSprite.nextFrame();
-		        game.dropSprite.paint(GameLoop.graphics);  
+		        game.starSprite.nextFrame();
+		        game.starSprite.paint(GameLoop.graphics);  
 				
 		        GameLoop.player.playRandomSound();
 		        GameLoop.player.paint(GameLoop.graphics);
@@ -608,29 +608,29 @@ public final class Level {
 				
 				if(GameLoop.player.getFrame() == 0) {
 					// animation finished
-					GameLoop.layoutNormal.reset();
-					GameLoop.layoutAlt.reset();
+					GameLoop.fireworksOff.reset();
+					GameLoop.fireworksOn.reset();
 					
 					game.stopSong();
 					
 					// restore the frames of the saved action
 					switch(savedAction) {
 					case 0:
-						GameLoop.player.setFrameSequence(Player2.idleFrames);
+						GameLoop.player.setFrameSequence(Player2.idl);
 						break;
 					case 1:
-						GameLoop.player.setFrameSequence(Player2.runFrames);
+						GameLoop.player.setFrameSequence(Player2.r1);
 						break;
 					case 2:
 						if(levelNumber != 1 && levelNumber != 9 ) 
-							GameLoop.player.setFrameSequence(Player2.landFrames);
-							else GameLoop.player.setFrameSequence(Player2.climbFrames);
+							GameLoop.player.setFrameSequence(Player2.f2);
+							else GameLoop.player.setFrameSequence(Player2.f3);
 						break;
 					case 3:
-						GameLoop.player.setFrameSequence(Player2.jumpFrames);
+						GameLoop.player.setFrameSequence(Player2.f4);
 						break;
 					case 4:
-						GameLoop.player.setFrameSequence(Player2.fallFrames);
+						GameLoop.player.setFrameSequence(Player2.f5);
 						break;
 					}
 					// set the state of the player
@@ -655,30 +655,30 @@ public final class Level {
 		for (int n = 0; n < GameLoop.hazards.length; n++ )
 		 GameLoop.hazards[n].paint(GameLoop.graphics);
 		
-		launchPending |= (GameLoop.layoutNormal.nextSeed() % 3 == 0);
+		launchPending |= (GameLoop.fireworksOff.nextSeed() % 3 == 0);
 		if (launchPending) {
 			if (launchPending && !launched) {
 				launchPending = false;
 				launched = true;
-				launchX = Math.abs(GameLoop.layoutNormal.nextSeed() % 8 * 20);
+				launchX = Math.abs(GameLoop.fireworksOff.nextSeed() % 8 * 20);
 			}
 			
 			if (launched) {
 				launchTicks += 1;
-				game.launchSprite.nextFrame();
-				game.launchSprite.setRefPixelPosition(launchX, game.launchSprite.getRefPixelY() + (launchTicks >> 4));
-				game.launchSprite.paint(GameLoop.graphics);
+				game.leafSprite.nextFrame();
+				game.leafSprite.setRefPixelPosition(launchX, game.leafSprite.getRefPixelY() + (launchTicks >> 4));
+				game.leafSprite.paint(GameLoop.graphics);
 			}
 			
-			if (game.launchSprite.getRefPixelY() > 184) {
+			if (game.leafSprite.getRefPixelY() > 184) {
 				launched = false;
 				launchTicks = 0;
-				game.launchSprite.setRefPixelPosition(launchX, 64 );
+				game.leafSprite.setRefPixelPosition(launchX, 64 );
 			}
 		}
 		
 		
-		if( GameLoop.player.levelComplete )
+		if( GameLoop.player.allCollected )
 			game.updateLeaves(72);
 		
 		if( Player2.state == 5 && Player2.state != 0 ) { // player falling
@@ -744,7 +744,7 @@ public final class Level {
 							break;
 					}
 				}
-				game.bannerSprite.setPosition( 240, 240 - game.bannerSprite.getHeight() );
+				game.carpetSprite.setPosition( 240, 240 - game.carpetSprite.getHeight() );
 				stage = 2;
 				game.drawHud();
 				return 21;
@@ -778,11 +778,11 @@ public final class Level {
 			GameLoop.player.update(keyState);
 		
 		// start a falling marker if none is active or done
-		if (GameLoop.player.halfwayReached && !markerActive && !markerDone ) {
-			GameLoop.player.halfwayReached = false;
+		if (GameLoop.player.halfCollected && !markerActive && !markerDone ) {
+			GameLoop.player.halfCollected = false;
 			markerActive = true;
 			// create an initial x pixel position for the collectable
-				markerX = 160 + GameLoop.layoutNormal.nextSeed() % 8 * 10;
+				markerX = 160 + GameLoop.fireworksOff.nextSeed() % 8 * 10;
 		}
 		
 		if(markerActive && !markerDone ) {
@@ -807,13 +807,13 @@ public final class Level {
 				savedAction = Player2.state;
 				
 				// place the sprite on the player
-				game.dropSprite.setPosition(savedRefX - 35, savedRefY - 40);
+				game.starSprite.setPosition(savedRefX - 35, savedRefY - 40);
 				GameLoop.score += 50;
 				
 				GameLoop.player.startRandomAnimation();
-				GameLoop.player.halfwayReached = false;
+				GameLoop.player.halfCollected = false;
 			} else if (game.cornerSprite.getY() > 184) {
-				GameLoop.player.halfwayReached = false;
+				GameLoop.player.halfCollected = false;
 				markerActive = false;
 				markerDone = true;
 				markerFallTicks = 0;
@@ -831,7 +831,7 @@ public final class Level {
 		switch(levelNumber)
 		{
 		case 1:
-				if( GameLoop.player.levelComplete ) {
+				if( GameLoop.player.allCollected ) {
 					arrow.nextFrame();
 					arrow.paint(GameLoop.graphics);
 					mount.setVisible(true);
@@ -840,14 +840,14 @@ public final class Level {
 						if( (levelNumber % 2) == 0) game.playSong(5 );
 						else game.playSong(6);
 						// delay input before the next level
-						GameLoop.nextInputTime = System.currentTimeMillis() + 500L;
+						GameLoop.inputGate = System.currentTimeMillis() + 500L;
 						stage = 14;
 					}
 				}
 			break;
 			
 		case 2:
-				if( GameLoop.player.levelComplete ) {
+				if( GameLoop.player.allCollected ) {
 					arrow.nextFrame();
 					arrow.paint(GameLoop.graphics);
 					if( GameLoop.player.collidesWith( door, true ) & Player2.state != 5 ) {
@@ -855,7 +855,7 @@ public final class Level {
 						game.resetBanner();
 						if( (levelNumber % 2) == 0) game.playSong(5);
 						else game.playSong(6);
-						GameLoop.nextInputTime = System.currentTimeMillis() + 500L;
+						GameLoop.inputGate = System.currentTimeMillis() + 500L;
 						stage = 14;
 					}
 					door.paint(GameLoop.graphics);
@@ -872,7 +872,7 @@ public final class Level {
 			break;
 			
 		case 3:
-				if(GameLoop.player.levelComplete) {
+				if(GameLoop.player.allCollected) {
 					arrow.nextFrame();
 					arrow.paint(GameLoop.graphics);
 					mount.setVisible(true);
@@ -880,7 +880,7 @@ public final class Level {
 					if(hit && mount.getRefPixelX() > 312 && mount.forward) {
 						if( (levelNumber % 2) == 0) game.playSong(5);
 						else game.playSong(6);
-						GameLoop.nextInputTime = System.currentTimeMillis() + 500L;
+						GameLoop.inputGate = System.currentTimeMillis() + 500L;
 						stage = 14;
 					}
 				}else {
@@ -894,7 +894,7 @@ public final class Level {
 			break;
 			
 		case 4:
-				if(GameLoop.player.levelComplete) {
+				if(GameLoop.player.allCollected) {
 					arrow.nextFrame();
 					arrow.paint(GameLoop.graphics);
 					mount.setVisible(true);
@@ -903,12 +903,12 @@ public final class Level {
 					if(hit && mount.getRefPixelX() > 320 && mount.forward) {
 						if( (levelNumber % 2) == 0) game.playSong(5);
 						else game.playSong(6);
-						GameLoop.nextInputTime = System.currentTimeMillis() + 500L;
+						GameLoop.inputGate = System.currentTimeMillis() + 500L;
 						stage = 14;
 					}
 				}else {
 					if(Player2.state != 5) {
-						if( GameLoop.layoutNormal.nextSeed() % 13 == 0 )
+						if( GameLoop.fireworksOff.nextSeed() % 13 == 0 )
 							game.playSong(4);
 						chaser.move(GameLoop.graphics, ( chaser.getY() - GameLoop.player.getY() ) / 30 );
 					}
@@ -921,7 +921,7 @@ public final class Level {
 			break;	
 			
 		case 5:
-				if(GameLoop.player.levelComplete) {
+				if(GameLoop.player.allCollected) {
 					arrow.nextFrame();
 					arrow.paint(GameLoop.graphics);
 					mount.setVisible(true);
@@ -929,7 +929,7 @@ public final class Level {
 					if(hit && mount.getRefPixelX() > 288 && mount.forward) {
 						if( (levelNumber % 2) == 0) game.playSong(5);
 						else game.playSong(6);
-						GameLoop.nextInputTime = System.currentTimeMillis() + 500L;
+						GameLoop.inputGate = System.currentTimeMillis() + 500L;
 						stage = 14;
 					}
 				} else {
@@ -942,7 +942,7 @@ public final class Level {
 		break;
 		
 		case 6:
-				if(GameLoop.player.levelComplete) {
+				if(GameLoop.player.allCollected) {
 					arrow.nextFrame();
 					arrow.paint(GameLoop.graphics);
 					if( GameLoop.player.collidesWith( door, true ) & Player2.state != 5 ) {
@@ -950,7 +950,7 @@ public final class Level {
 						game.resetBanner();
 						if( levelNumber % 2 == 0) game.playSong(5);
 						else game.playSong(6);
-						GameLoop.nextInputTime = System.currentTimeMillis() + 500L;
+						GameLoop.inputGate = System.currentTimeMillis() + 500L;
 						stage = 14;
 					}
 					door.paint(GameLoop.graphics);
@@ -972,7 +972,7 @@ public final class Level {
 			break;		
 			
 		case 7:
-				if(GameLoop.player.levelComplete) {
+				if(GameLoop.player.allCollected) {
 					arrow.nextFrame();
 					arrow.paint(GameLoop.graphics);
 					mount.setVisible(true);
@@ -980,7 +980,7 @@ public final class Level {
 				    if(hit && mount.getRefPixelX() > 312 && mount.forward) {
 				    	if( (levelNumber % 2) == 0) game.playSong(5);
 						else game.playSong(6);
-						GameLoop.nextInputTime = System.currentTimeMillis() + 500L;
+						GameLoop.inputGate = System.currentTimeMillis() + 500L;
 						stage = 14;
 				    }
 				}
@@ -995,7 +995,7 @@ public final class Level {
 			break;
 			
 		case 8:
-				if(GameLoop.player.levelComplete) {
+				if(GameLoop.player.allCollected) {
 					arrow.nextFrame();
 					arrow.paint(GameLoop.graphics);
 					mount.setVisible(true);
@@ -1003,13 +1003,13 @@ public final class Level {
 					if(hit && mount.getRefPixelX() > 288 && mount.forward) {
 						if( (levelNumber % 2) == 0) game.playSong(5);
 						else game.playSong(6);
-						GameLoop.nextInputTime = System.currentTimeMillis() + 500L;
+						GameLoop.inputGate = System.currentTimeMillis() + 500L;
 						stage = 14;
 					}
 				}
 			else {
 					if(Player2.state != 5) {
-						if( GameLoop.layoutNormal.nextSeed() % 13 == 0 )
+						if( GameLoop.fireworksOff.nextSeed() % 13 == 0 )
 							game.playSong(4);
 						chaser.move(GameLoop.graphics, ( chaser.getY() - GameLoop.player.getY() ) / 30 );
 					}
@@ -1027,7 +1027,7 @@ public final class Level {
 				}
 			break;
 			
-		case 9:	if(GameLoop.player.levelComplete) {
+		case 9:	if(GameLoop.player.allCollected) {
 			arrow.nextFrame();
 			arrow.paint(GameLoop.graphics);
 			mount.setVisible(true);
@@ -1035,7 +1035,7 @@ public final class Level {
 			if(hit && mount.getRefPixelX() > 288 && mount.forward) {
 				if( (levelNumber % 2) == 0) game.playSong(5);
 				else game.playSong(6);
-				GameLoop.nextInputTime = System.currentTimeMillis() + 500L;
+				GameLoop.inputGate = System.currentTimeMillis() + 500L;
 				stage = 14;
 			}
 		}
@@ -1051,7 +1051,7 @@ public final class Level {
 		break;
 		
 		case 10:
-				if(GameLoop.player.levelComplete) {
+				if(GameLoop.player.allCollected) {
 					arrow.nextFrame();
 					arrow.paint(GameLoop.graphics);
 					mount.setVisible(true);
@@ -1059,7 +1059,7 @@ public final class Level {
 					if(hit && mount.getRefPixelX() > 288 && mount.forward) {
 						if( (levelNumber % 2) == 0) game.playSong(5);
 						else game.playSong(6);
-						GameLoop.nextInputTime = System.currentTimeMillis() + 500L;
+						GameLoop.inputGate = System.currentTimeMillis() + 500L;
 						stage = 14;
 					}
 				}
@@ -1078,7 +1078,7 @@ public final class Level {
 		break;
 						
 		case 11:
-				if(GameLoop.player.levelComplete) {
+				if(GameLoop.player.allCollected) {
 					arrow.nextFrame();
 					arrow.paint(GameLoop.graphics);
 					if( GameLoop.player.collidesWith( door, true ) & Player2.state != 5 ) {
@@ -1086,7 +1086,7 @@ public final class Level {
 						game.resetBanner();
 						if( levelNumber % 2 == 0) game.playSong(5);
 						else game.playSong(6);
-						GameLoop.nextInputTime = System.currentTimeMillis() + 500L;
+						GameLoop.inputGate = System.currentTimeMillis() + 500L;
 						stage = 14;
 					}
 					door.paint(GameLoop.graphics);
@@ -1102,7 +1102,7 @@ public final class Level {
 			break;		
 					
 		case 12:	
-				if(GameLoop.player.levelComplete) {
+				if(GameLoop.player.allCollected) {
 					arrow.nextFrame();
 					arrow.paint(GameLoop.graphics);
 					mount.setVisible(true);
@@ -1110,7 +1110,7 @@ public final class Level {
 					if(hit && mount.getRefPixelX() > 320 && mount.forward) {
 						if( (levelNumber % 2) == 0) game.playSong(5);
 									else game.playSong(6);
-									GameLoop.nextInputTime = System.currentTimeMillis() + 500L;
+									GameLoop.inputGate = System.currentTimeMillis() + 500L;
 									stage = 14;
 								}
 				}	else {
@@ -1128,7 +1128,7 @@ public final class Level {
 			break;
 			
 		case 13:
-				if(GameLoop.player.levelComplete) {
+				if(GameLoop.player.allCollected) {
 					arrow.nextFrame();
 					arrow.paint(GameLoop.graphics);
 					mount.setVisible(true);
@@ -1137,15 +1137,15 @@ public final class Level {
 						System.out.println("bird reached to end");
 						game.resetBanner();
 					
-						GameLoop.nextInputTime = System.currentTimeMillis() + 500L;
+						GameLoop.inputGate = System.currentTimeMillis() + 500L;
 						
 						if( (levelNumber % 2) == 0) game.playSong(5);
 						else game.playSong(6);
 						
 						
-						game.flyer.setFrameSequence(Player2.waveFrames);
-						game.flyer.setRefPixelPosition(96, 120);
-						game.rider = null;
+						game.monkeySprite.setFrameSequence(Player2.f8);
+						game.monkeySprite.setRefPixelPosition(96, 120);
+						game.levelSession = null;
 						
 						stage = 13;
 					}
@@ -1164,27 +1164,27 @@ public final class Level {
 				}
 			break;
 			
-		case 14:if(GameLoop.player.levelComplete) {
+		case 14:if(GameLoop.player.allCollected) {
 			arrow.nextFrame();
 			arrow.paint(GameLoop.graphics);
 			if( GameLoop.player.collidesWith( door, true ) & Player2.state != 5 ) {
 				door.paint(GameLoop.graphics);
 				game.resetBanner();
 										
-				GameLoop.nextInputTime = System.currentTimeMillis() + 500L;
+				GameLoop.inputGate = System.currentTimeMillis() + 500L;
 										
 				if( (levelNumber % 2) == 0) game.playSong(5);
 				else game.playSong(6);
 				
-				game.flyer.setFrameSequence(Player2.waveFrames);
-				game.flyer.setRefPixelPosition(96, 120);
-				game.rider = null;
+				game.monkeySprite.setFrameSequence(Player2.f8);
+				game.monkeySprite.setRefPixelPosition(96, 120);
+				game.levelSession = null;
 									
 				stage = 13;
 				}
 			} else {
 				if( Player2.state != 5) {
-					if( GameLoop.layoutNormal.nextSeed() % 13 == 0 )
+					if( GameLoop.fireworksOff.nextSeed() % 13 == 0 )
 						game.playSong(4);
 						chaser.move(GameLoop.graphics, ( chaser.getY() - GameLoop.player.getY() ) / 30 );
 				}
@@ -1211,7 +1211,7 @@ public final class Level {
 				GameLoop.player.setTransform(Sprite.TRANS_MIRROR);
 		
 		Player2.state = 0;
-		GameLoop.player.setFrameSequence(Player2.idleFrames);
+		GameLoop.player.setFrameSequence(Player2.idl);
 		GameLoop.player.nextFrame();
 		GameLoop.player.setRefPixelPosition(mount.getRefPixelX() - 5, mount.getRefPixelY() -8);
 	
@@ -1221,7 +1221,7 @@ public final class Level {
 		// draw the HUD
 		game.drawHud();
 		
-		if( GameLoop.player.levelComplete && !hit ) {
+		if( GameLoop.player.allCollected && !hit ) {
 			String line1 = null;
 			String line2 = null;
 	
@@ -1270,12 +1270,12 @@ public final class Level {
 
 							
 							
-			if( game.signSprite.getY() < -30 ) {
-				game.signSprite.setPosition( 160 - game.signSprite.getWidth()/2,
-						game.signSprite.getY() + 8 );
-				game.signSprite.paint(GameLoop.graphics);
+			if( game.woodSprite.getY() < -30 ) {
+				game.woodSprite.setPosition( 160 - game.woodSprite.getWidth()/2,
+						game.woodSprite.getY() + 8 );
+				game.woodSprite.paint(GameLoop.graphics);
 			} else {
-				game.signSprite.paint(GameLoop.graphics);
+				game.woodSprite.paint(GameLoop.graphics);
 				game.drawTitleText(line1, 40, true );
 				if(GameLoop.language == 2 ) game.drawTitleText(line2, 60, true );
 			}

@@ -41,7 +41,7 @@ public final class Player2 extends Sprite {
         defineCollisionRectangle(12, 0, 16, collisionHeight);
         setFrameSequence(idl);
 
-        if (GameLoop.layoutNormal.nextRandom() % 2 == 0)
+        if (GameLoop.fireworksOff.nextSeed() % 2 == 0)
         {
             nextFrame();
         }
@@ -178,7 +178,7 @@ public final class Player2 extends Sprite {
                     speedIndex = 0;
                     canJump = true;
                     setFrameSequence(idl);
-                    if (GameLoop.layoutNormal.nextRandom() % 2 == 0)
+                    if (GameLoop.fireworksOff.nextSeed() % 2 == 0)
                     {
                         nextFrame();
                     }
@@ -197,7 +197,7 @@ public final class Player2 extends Sprite {
     public final void startRandomAnimation()
     {
         idleTime = 0;
-        idleAnimation = Math.abs(GameLoop.layoutNormal.nextRandom() % 4);
+        idleAnimation = Math.abs(GameLoop.fireworksOff.nextSeed() % 4);
         switch (idleAnimation) {
 			case 0:
 				setFrameSequence(f7);
@@ -266,7 +266,7 @@ public final class Player2 extends Sprite {
 				state = 0;
 				speedIndex = 0;
 				setFrameSequence(idl);
-				if (GameLoop.layoutNormal.nextRandom() % 2 == 0) {
+				if (GameLoop.fireworksOff.nextSeed() % 2 == 0) {
                     nextFrame();
 				}
 			} else if (state == 1) {
