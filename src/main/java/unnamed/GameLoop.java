@@ -1802,7 +1802,7 @@ public final class GameLoop extends TimerTask {
                     this.cursor.setFrameSequence(ds);
                     this.playMusic();
                     this.menuIndex = 0;
-                    GameLoop.gameState = 0;
+                    GameLoop.gameState = 25;
                     break;
                 }
                 break;
@@ -1949,9 +1949,9 @@ public final class GameLoop extends TimerTask {
                 break;
             case 25:
                 if (GameLoop.canvas.pendingKey == -1 || GameLoop.canvas.pendingKey == 50) {
-                    this.selectLanguage(-1);
+                    this.selectLanguage(this.language - 1);
                 } else if (GameLoop.canvas.pendingKey == -2 || GameLoop.canvas.pendingKey == 56) {
-                    this.selectLanguage(1);
+                    this.selectLanguage(this.language + 1);
                 }
                 if (GameLoop.canvas.pendingKey == -6) {
                     System.gc();

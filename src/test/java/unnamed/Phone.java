@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.rms.RecordStore;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -21,21 +23,29 @@ final class Phone {
     private Phone() {
     }
 
-    /** Starts the MIDlet and waits for the title screen. */
+    /** Starts the MIDlet; GameLoop may be touched once this returns. */
     static void start() throws Exception {
-        Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "rz2.games.prithwish.ZooEscape"});
+        Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "320", "240",
+                "rz2.games.prithwish.ZooEscape"});
         long end = System.currentTimeMillis() + TIME_OUT;
         while (MIDletBridge.getCurrentMIDlet() == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
+    }
+
+    /** Starts the MIDlet and goes from the title screen through the language screen to the main menu. */
+    static void toMainMenu() throws Exception {
+        start();
         waitFor(9);
+        pressFor(FIRE, 25);
+        pressFor(LEFT_SOFT, 0);
     }
 
     /** Waits until the game is in the given state, or fails. */
     static void waitFor(int state) throws InterruptedException {
         long end = System.currentTimeMillis() + TIME_OUT;
         while (GameLoop.gameState != state && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
         assertEquals("gameState", state, GameLoop.gameState);
     }
@@ -44,16 +54,18 @@ final class Phone {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    /** Holds a key down for a few ticks of the game, then lets it go. */
+    /** Presses and lets go of a key: the game sees it once. */
     static void press(int key) throws InterruptedException {
-        hold(key, 150);
+        display().keyPressed(key);
+        display().keyReleased(key);
+        Thread.sleep(150);
     }
 
+    /** Holds a key down for the given time. */
     static void hold(int key, long millis) throws InterruptedException {
         display().keyPressed(key);
         Thread.sleep(millis);
         display().keyReleased(key);
-        Thread.sleep(150);
     }
 
     /** Presses a key once the game's input gate has opened, and waits for the given state. */
@@ -68,13 +80,38 @@ final class Phone {
     static void tap(int x, int y) throws InterruptedException {
         display().pointerPressed(x, y);
         display().pointerReleased(x, y);
-        Thread.sleep(200);
+        Thread.sleep(150);
     }
 
     /** The running GameLoop, as the MIDlet holds it. */
     static GameLoop game() throws Exception {
-        Field engine = MIDletBridge.getCurrentMIDlet().getClass().getDeclaredField("engine");
-        engine.setAccessible(true);
-        return (GameLoop) engine.get(MIDletBridge.getCurrentMIDlet());
+        return (GameLoop) get(MIDletBridge.getCurrentMIDlet(), "engine");
+    }
+
+    /** Reads a field the game keeps private: from the object, or static from the class. */
+    static Object get(Object owner, String name) throws Exception {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner instanceof Class ? null : owner);
+    }
+
+    static byte[] record(String store, int id) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(store, true);
+        try {
+            return rs.getRecord(id);
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
+    /** Writes record 1 of a store, as the game's own save leaves it. */
+    static void putRecord(String store, int id, byte[] data) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(store, true);
+        while (rs.getNumRecords() < id) {
+            rs.addRecord(new byte[data.length], 0, data.length);
+        }
+        rs.setRecord(id, data, 0, data.length);
+        rs.closeRecordStore();
     }
 }
