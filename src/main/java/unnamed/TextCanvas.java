@@ -97,6 +97,9 @@ public final class TextCanvas extends GameCanvas
         }
         else if ((GameLoop.gameState == 0) || (GameLoop.gameState == 1))
         {
+            // the main menu's rows are drawn 24 pixels apart from y=65, the pause menu's 32 apart from y=90
+            int top = (GameLoop.gameState == 0) ? 64 : 80;
+            int rowHeight = (GameLoop.gameState == 0) ? 24 : 32;
             for (int i = 0; i < game.mainMenuEnglish.length; i++)
             {
                 if ((x > 160 - ((game.mainMenuEnglish[i].length() / 2)
@@ -104,7 +107,7 @@ public final class TextCanvas extends GameCanvas
                         && (x < 160 + ((game.mainMenuEnglish[i].length() / 2)
                            * game.mainFont.charWidth('W'))))
                 {
-                    if ((y > 80 + (i << 3 << 2)) && (y > 80 + (i << 3 << 2)))
+                    if ((y > top + i * rowHeight) && (y < top + (i + 1) * rowHeight))
                     {
                         pendingKey =- 5;
                         game.menuIndex = i;

@@ -70,14 +70,20 @@ final class Phone {
 
     /** Presses a key once the game's input gate has opened, and waits for the given state. */
     static void pressFor(int key, int state) throws InterruptedException {
-        while (GameLoop.inputGate >= System.currentTimeMillis()) {
-            Thread.sleep(20);
-        }
+        awaitGate();
         press(key);
         waitFor(state);
     }
 
+    private static void awaitGate() throws InterruptedException {
+        while (GameLoop.inputGate >= System.currentTimeMillis()) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** Taps the screen once the game's input gate has opened. */
     static void tap(int x, int y) throws InterruptedException {
+        awaitGate();
         display().pointerPressed(x, y);
         display().pointerReleased(x, y);
         Thread.sleep(150);
