@@ -414,6 +414,7 @@ public final class Level {
 		arrow.setFrameSequence(camelAnim);
 									
 		door = new Sprite(Image.createImage("/door.png"), 32, 56);
+		mount = new PatrolSprite(false, 112, -8, 320, 2, Image.createImage("/duck.png"), 72, 72);
 		chaser = new PatrolSprite(false, 192 , 40, 200, 8, Image.createImage("/dog.png"), 48, 40);
 									
 		Image beeImg = Image.createImage("/bee2.png");

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.lang.reflect.Field;
 
@@ -111,7 +112,44 @@ final class Phone {
         }
     }
 
-    /** Writes record 1 of a store, as the game's own save leaves it. */
+    /** The progress record of "ZooEscapeDB": level as two digits, lives, seven score digits, volume. */
+    static byte[] progress(int level, int lives, int score, int volume) {
+        byte[] record = new byte[12];
+        record[0] = (byte) (level / 10);
+        record[1] = (byte) (level % 10);
+        record[2] = (byte) lives;
+        for (int i = 9; i >= 3; i--, score /= 10) {
+            record[i] = (byte) (score % 10);
+        }
+        record[10] = (byte) volume;
+        return record;
+    }
+
+    /** From the main menu, CONTINUE the game saved at the given level, into play. */
+    static void continueAfter(int level, int lives, int score) throws Exception {
+        putRecord("ZooEscapeDB", 1, progress(level, lives, score, 50));
+        press(DOWN);
+        pressFor(FIRE, 2);
+    }
+
+    /** From play, through the pause menu's MAIN MENU and YES, to the main menu. */
+    static void quitToMainMenu() throws Exception {
+        pressFor(RIGHT_SOFT, 1);
+        while (game().menuIndex != 2) {
+            press(DOWN);
+        }
+        pressFor(FIRE, 16);
+        pressFor(LEFT_SOFT, 0);
+    }
+
+    /** Fails unless the game's timer task is still running. */
+    static void assertTicking() throws Exception {
+        Object before = get(GameLoop.fireworksOff, "seed");
+        Thread.sleep(300);
+        assertNotEquals("the game ticks", before, get(GameLoop.fireworksOff, "seed"));
+    }
+
+    /** Writes a record of a store, as the game's own save leaves it. */
     static void putRecord(String store, int id, byte[] data) throws Exception {
         RecordStore rs = RecordStore.openRecordStore(store, true);
         while (rs.getNumRecords() < id) {
