@@ -309,7 +309,7 @@ public final class Level {
 							arrow.setFrameSequence(camelAnim);
 							
 							// load the duck
-						mount = new PatrolSprite(false, 112, -8, 240, 2, Image.createImage("/duck.png"), 72, 72);
+						mount = new PatrolSprite(false, 112, -8, 320, 2, Image.createImage("/duck.png"), 72, 72);
 							
 							chaser = new PatrolSprite(false, 165, 40, 200, 8, Image.createImage("/keeper.png"), 36, 60);
 									chaser.setFrameSequence(frame);
