@@ -289,7 +289,7 @@ public final class Player2 extends Sprite {
 								nextFrame();
 								setRefPixelPosition(getRefPixelX() - 12, getRefPixelY());
 							} else {
-								speedIndex = 8;
+								speedIndex = 7;
 								state = 3;
 							}
 						} else {
@@ -322,7 +322,7 @@ public final class Player2 extends Sprite {
 								nextFrame();
 								setRefPixelPosition(getRefPixelX() + 12, getRefPixelY());
 							} else {
-								speedIndex = 8;
+								speedIndex = 7;
 								state = 3;
 							}
 						} else {
