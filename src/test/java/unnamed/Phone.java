@@ -2,9 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
@@ -20,6 +24,8 @@ final class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, BACKSPACE = -8;
 
     private static final long TIME_OUT = 20000;
+
+    private static GameLoop game;
 
     private Phone() {
     }
@@ -43,23 +49,66 @@ final class Phone {
     }
 
     /** Waits until the game is in the given state, or fails. */
-    static void waitFor(int state) throws InterruptedException {
+    static void waitFor(int state) throws Exception {
         long end = System.currentTimeMillis() + TIME_OUT;
         while (GameLoop.gameState != state && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
         assertEquals("gameState", state, GameLoop.gameState);
+        awaitTick(); // the tick that changed the state ends before the next key, which it would otherwise drop
     }
 
     private static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    /** Presses and lets go of a key: the game sees it once. */
-    static void press(int key) throws InterruptedException {
+    /** Presses and lets go of a key: the game sees it once. Returns when the tick that took it has ended. */
+    static void press(int key) throws Exception {
+        send(key);
+        awaitTaken();
+    }
+
+    /**
+     * The emulator hands a key or tap to the canvas on its own event thread; the next tick takes it (pressed goes
+     * back to false) and the tick after that begins once it has ended.
+     */
+    private static void awaitTaken() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        while (!GameLoop.canvas.pressed && System.currentTimeMillis() < end) {
+            Thread.sleep(1);
+        }
+        end = System.currentTimeMillis() + TIME_OUT;
+        while (GameLoop.canvas.pressed && System.currentTimeMillis() < end) {
+            Thread.sleep(1);
+        }
+        awaitTick();
+    }
+
+    /** Waits until the game's timer task begins its next tick, so the one under way has ended. */
+    static void awaitTick() throws Exception {
+        if (game() == null) {
+            Thread.sleep(60);
+            return;
+        }
+        long tick = game().scheduledExecutionTime();
+        long end = System.currentTimeMillis() + 1000;
+        while (game().scheduledExecutionTime() == tick && System.currentTimeMillis() < end) {
+            Thread.sleep(1);
+        }
+    }
+
+    /** Waits until the game's value is the expected one, or fails. */
+    static void eventually(String what, Object expected, Callable<Object> actual) throws Exception {
+        long end = System.currentTimeMillis() + TIME_OUT / 4;
+        while (!expected.equals(actual.call()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(what, expected, actual.call());
+    }
+
+    private static void send(int key) {
         display().keyPressed(key);
         display().keyReleased(key);
-        Thread.sleep(150);
     }
 
     /** Holds a key down for the given time. */
@@ -70,9 +119,9 @@ final class Phone {
     }
 
     /** Presses a key once the game's input gate has opened, and waits for the given state. */
-    static void pressFor(int key, int state) throws InterruptedException {
+    static void pressFor(int key, int state) throws Exception {
         awaitGate();
-        press(key);
+        send(key);
         waitFor(state);
     }
 
@@ -83,16 +132,19 @@ final class Phone {
     }
 
     /** Taps the screen once the game's input gate has opened. */
-    static void tap(int x, int y) throws InterruptedException {
+    static void tap(int x, int y) throws Exception {
         awaitGate();
         display().pointerPressed(x, y);
         display().pointerReleased(x, y);
-        Thread.sleep(150);
+        awaitTaken();
     }
 
-    /** The running GameLoop, as the MIDlet holds it. */
+    /** The running GameLoop, as the MIDlet holds it (kept, for after the MIDlet has ended). */
     static GameLoop game() throws Exception {
-        return (GameLoop) get(MIDletBridge.getCurrentMIDlet(), "engine");
+        if (game == null) {
+            game = (GameLoop) get(MIDletBridge.getCurrentMIDlet(), "engine");
+        }
+        return game;
     }
 
     /** Reads a field the game keeps private: from the object, or static from the class. */
@@ -125,6 +177,12 @@ final class Phone {
         return record;
     }
 
+    /** From the main menu, with no game saved, NEW GAME into level 1. */
+    static void newGame() throws Exception {
+        putRecord("ZooEscapeDB", 1, progress(0, 4, 0, 50));
+        pressFor(FIRE, 2);
+    }
+
     /** From the main menu, CONTINUE the game saved at the given level, into play. */
     static void continueAfter(int level, int lives, int score) throws Exception {
         putRecord("ZooEscapeDB", 1, progress(level, lives, score, 50));
@@ -142,11 +200,67 @@ final class Phone {
         pressFor(LEFT_SOFT, 0);
     }
 
+    /** Puts the game on a screen where a job begins; only from a screen that stands still (a menu). */
+    static void putState(int state) throws Exception {
+        GameLoop.gameState = state;
+        awaitTick();
+        awaitTick();
+    }
+
+    /** Takes the level's last fruit: with one fruit to go, the player is put on untaken ones until one is taken. */
+    static void takeLastFruit() throws Exception {
+        for (Collectible prize : GameLoop.prizes) {
+            if (!prize.collected) {
+                GameLoop.player.score = GameLoop.prizeCount - 1;
+                GameLoop.player.setRefPixelPosition(prize.getX() + 8, prize.getY() + 8);
+                hold(RIGHT, 100); // an idle player takes nothing
+                Thread.sleep(50);
+            }
+            if (GameLoop.player.allCollected) {
+                return;
+            }
+        }
+        fail("no fruit could be taken");
+    }
+
+    /** Stands the player at (x, y) and presses up until the level's mount carries it. */
+    static void rideTheMount(int x, int y) throws Exception {
+        Level level = game().levelSession;
+        long end = System.currentTimeMillis() + TIME_OUT;
+        while (!(Boolean) get(level, "hit") && System.currentTimeMillis() < end) {
+            GameLoop.player.setRefPixelPosition(x, y);
+            hold(UP, 100);
+        }
+        assertTrue("riding", (Boolean) get(level, "hit"));
+    }
+
+    /** Puts the player on the enemy until it kills the player. */
+    static void meet(Sprite enemy) throws Exception {
+        long end = System.currentTimeMillis() + TIME_OUT;
+        while (Player2.state != 5 && System.currentTimeMillis() < end) {
+            GameLoop.player.setRefPixelPosition(enemy.getX() + enemy.getWidth() / 2, enemy.getY() + enemy.getHeight() / 2);
+            Thread.sleep(30);
+        }
+        assertEquals("killed", 5, Player2.state);
+    }
+
     /** Fails unless the game's timer task is still running. */
     static void assertTicking() throws Exception {
         Object before = get(GameLoop.fireworksOff, "seed");
         Thread.sleep(300);
         assertNotEquals("the game ticks", before, get(GameLoop.fireworksOff, "seed"));
+    }
+
+    /** Writes the five records of "scoresDB": six name bytes, then the score as eight digits; best first. */
+    static void putScores(String[] names, int[] scores) throws Exception {
+        for (int i = 0; i < 5; i++) {
+            byte[] record = new byte[14];
+            System.arraycopy((names[i] + "      ").getBytes(), 0, record, 0, 6);
+            for (int d = 13, s = scores[i]; d >= 6; d--, s /= 10) {
+                record[d] = (byte) (s % 10);
+            }
+            putRecord("scoresDB", i + 1, record);
+        }
     }
 
     /** Writes a record of a store, as the game's own save leaves it. */

@@ -41,8 +41,8 @@ public class StartTest {
             Phone.press(Phone.UP);
             assertEquals("up", expected, GameLoop.language);
         }
-        Thread.sleep(1000);
-        assertEquals("the cursor follows", 64 + 32, ((Sprite) Phone.get(Phone.game(), "cursor")).getY());
+        final Sprite cursor = (Sprite) Phone.get(Phone.game(), "cursor");
+        Phone.eventually("the cursor follows", 64 + 32, () -> cursor.getY());
         Phone.pressFor(Phone.LEFT_SOFT, 0);
         assertEquals(1, GameLoop.language);
     }
