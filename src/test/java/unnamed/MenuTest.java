@@ -58,23 +58,15 @@ public class MenuTest {
         }
     }
 
-    /** Opens main menu entry i with the keys, from the top of the menu. */
-    private static void open(int i, int state) throws Exception {
-        for (int n = 0; n < i; n++) {
-            Phone.press(Phone.DOWN);
-        }
-        Phone.pressFor(Phone.FIRE, state);
-    }
-
     /** Job 12: the high scores show the five best names and scores from "scoresDB"; BACK. */
     @Test
     public void job12HighScores() throws Exception {
         String[] names = {"ANN", "BOB", "CY", "DEE", "EVE"};
         int[] scores = {9000, 7000, 5000, 3000, 1000};
         Phone.putScores(names, scores);
-        open(2, 8);
+        Phone.open(2, 8);
         Phone.pressFor(Phone.LEFT_SOFT, 0); // leaving lets go of the table read at start-up
-        open(2, 8);
+        Phone.open(2, 8);
         String[] shown = (String[]) Phone.get(Phone.game(), "highScoreNames");
         for (int i = 0; i < 5; i++) {
             assertEquals(names[i], shown[i].trim());
@@ -86,7 +78,7 @@ public class MenuTest {
     /** Job 13: left and right (or a tap on the arrows) set the volume in tens from 0 to 100; BACK keeps it. */
     @Test
     public void job13Sound() throws Exception {
-        open(3, 11);
+        Phone.open(3, 11);
         Callable<Object> volume = () -> Phone.get(GameLoop.class, "volume");
         int before = (Integer) volume.call();
         Phone.press(Phone.RIGHT);
@@ -108,12 +100,12 @@ public class MenuTest {
     public void job14HelpAndAbout() throws Exception {
         final GameLoop game = Phone.game();
         for (int entry = 4; entry <= 5; entry++) {
-            open(entry, entry == 4 ? 12 : 18);
+            Callable<Object> scrollOffset = () -> Phone.get(game, "scrollOffset");
+            Phone.open(entry, entry == 4 ? 12 : 18);
             Thread.sleep(600);
-            assertTrue("scrolls by itself", (Integer) Phone.get(game, "scrollOffset") < -3);
+            assertTrue("scrolls by itself", (Integer) scrollOffset.call() < -3);
             Phone.pressFor(Phone.DOWN, entry == 4 ? 12 : 18);
             Phone.eventually("a key stops the scrolling", false, () -> game.scrolling);
-            Callable<Object> scrollOffset = () -> Phone.get(game, "scrollOffset");
             int offset = (Integer) scrollOffset.call();
             Phone.hold(Phone.DOWN, 300);
             assertTrue("down", (Integer) scrollOffset.call() < offset);

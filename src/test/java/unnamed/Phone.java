@@ -177,17 +177,24 @@ final class Phone {
         return record;
     }
 
+    /** Opens entry i of the menu on screen with the keys, from its top entry, and waits for the given state. */
+    static void open(int i, int state) throws Exception {
+        for (int n = 0; n < i; n++) {
+            press(DOWN);
+        }
+        pressFor(FIRE, state);
+    }
+
     /** From the main menu, with no game saved, NEW GAME into level 1. */
     static void newGame() throws Exception {
         putRecord("ZooEscapeDB", 1, progress(0, 4, 0, 50));
-        pressFor(FIRE, 2);
+        open(0, 2);
     }
 
     /** From the main menu, CONTINUE the game saved at the given level, into play. */
     static void continueAfter(int level, int lives, int score) throws Exception {
         putRecord("ZooEscapeDB", 1, progress(level, lives, score, 50));
-        press(DOWN);
-        pressFor(FIRE, 2);
+        open(1, 2);
     }
 
     /** From play, through the pause menu's MAIN MENU and YES, to the main menu. */

@@ -51,8 +51,7 @@ public class PlayTest {
     @Test
     public void job05ContinueResumesTheSavedGame() throws Exception {
         Phone.putRecord("ZooEscapeDB", 1, Phone.progress(0, 4, 0, 20));
-        Phone.press(Phone.DOWN);
-        Phone.pressFor(Phone.FIRE, 20);
+        Phone.open(1, 20);
         Phone.pressFor(Phone.LEFT_SOFT, 0);
 
         Phone.continueAfter(5, 2, 1234567);
@@ -145,12 +144,9 @@ public class PlayTest {
         display.setCurrent(GameLoop.canvas);
         Thread.sleep(300);
 
-        Phone.press(Phone.DOWN);
-        Phone.pressFor(Phone.FIRE, 11);
+        Phone.open(1, 11);
         Phone.pressFor(Phone.LEFT_SOFT, 1);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
-        Phone.pressFor(Phone.FIRE, 16);
+        Phone.open(2, 16);
         Phone.pressFor(Phone.RIGHT_SOFT, 1);
         Phone.pressFor(Phone.FIRE, 16);
         Phone.pressFor(Phone.LEFT_SOFT, 0);
