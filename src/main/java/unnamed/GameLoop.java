@@ -1629,6 +1629,7 @@ public final class GameLoop extends TimerTask {
             GameLoop.currentLevel = 0;
             GameLoop.score = 0;
             GameLoop.volume = 20;
+            this.scoreBuffer[10] = 20;
             return;
         }
 

@@ -26,6 +26,17 @@ public class MenuTest {
         Phone.toMainMenu();
     }
 
+    /**
+     * Job 13 on a first run: the settings that the language screen's BACK saved to a fresh store hold the volume the
+     * game uses, so NEW GAME keeps it at 20. Runs first, on the store as the start left it.
+     */
+    @Test
+    public void firstRunKeepsTheVolumeAt20ThroughTheLanguageScreenAndNewGame() throws Exception {
+        Phone.open(0, 2);
+        assertEquals(20, Phone.get(GameLoop.class, "volume"));
+        Phone.quitToMainMenu();
+    }
+
     /** Job 3: up/down (or 2/8) move the cursor, fire (or 5) opens the entry, a tap opens the tapped entry. */
     @Test
     public void job03KeysMoveAndOpenAndATapOpensTheTappedEntry() throws Exception {
