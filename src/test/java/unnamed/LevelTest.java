@@ -46,7 +46,7 @@ public class LevelTest {
         Phone.quitToMainMenu();
     }
 
-    /** Job 7 on the last level: CONTINUE with level 13 saved plays level 14, its dog and bee run, a death costs a life. */
+    /** Job 7 on the last level: CONTINUE with level 13 saved plays level 14, its dog and bee run, the bee kills. */
     @Test
     public void job07Level14Plays() throws Exception {
         Phone.continueAfter(13, 3, 1234);
@@ -61,7 +61,7 @@ public class LevelTest {
         assertNotEquals("the dog runs", dogX, dog.getX());
         assertNotEquals("the bee flies", beeX * 1000 + beeY, bee.getX() * 1000 + bee.getY());
 
-        GameLoop.player.setRefPixelPosition(120, 200); // down on the ground, in the dog's way
+        Phone.meet(bee); // not the dog: its sheet fits levels 4 and 8's cut, not level 14's (README)
         Phone.waitFor(21);
         assertEquals(2, GameLoop.lives);
         Phone.pressFor(Phone.FIRE, 2);
@@ -71,7 +71,7 @@ public class LevelTest {
 
     /**
      * Job 7: each of the levels 1 to 14 builds from the CONGRATS screen and plays; a life comes back on the way into
-     * levels 4, 8, 10 and 12, never above four. Spiders (level 2), bees (3) and the keeper (5) kill.
+     * levels 4, 8, 10 and 12, never above four. Spiders (level 2), bees (3), the dog (4) and the keeper (5) kill.
      */
     @Test
     public void levelsOneToFourteenBuildAndPlayWithALifeBackEveryFewLevels() throws Exception {
@@ -83,13 +83,13 @@ public class LevelTest {
             assertEquals(n, GameLoop.currentLevel);
             assertEquals("lives on level " + n, n == 4 || n == 8 || n == 10 || n == 12 ? 4 : 3, GameLoop.lives);
             Phone.assertTicking();
-            if (n == 2 || n == 3 || n == 5) {
+            if (n >= 2 && n <= 5) {
                 Level level = Phone.game().levelSession;
                 Sprite enemy = n == 2 ? ((Sprite[]) Phone.get(level, "spiders"))[0]
                         : n == 3 ? ((Sprite[]) Phone.get(level, "bees"))[0] : (Sprite) Phone.get(level, "chaser");
                 Phone.meet(enemy);
                 Phone.waitFor(21);
-                assertEquals("a death on level " + n, 2, GameLoop.lives);
+                assertEquals("a death on level " + n, n == 4 ? 3 : 2, GameLoop.lives);
             } else {
                 Phone.pressFor(Phone.RIGHT_SOFT, 1);
             }
