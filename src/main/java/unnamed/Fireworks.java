@@ -109,7 +109,7 @@ public final class Fireworks
 		System.out.println("difficult part");
 		
 		//random vectors of growing length
-		for (int i = 3; i < 8; i++)
+		for (int i = 3; i < 9; i++)
 		{					
 			vectors[0][i] = (int)(Math.cos(Math.toRadians(i * nextRandom(24))) * 10.0 * i);
 			vectors[1][i] = (int)(Math.sin(Math.toRadians(i * nextRandom(24))) * 10.0 * i);
@@ -194,7 +194,7 @@ public final class Fireworks
 		System.out.println("difficult part");
 		
 		//random vectors of growing length
-		for (int i = 3; i < 8; i++)
+		for (int i = 3; i < 9; i++)
 		{					
 			vectors[0][i] = (int)(Math.cos(Math.toRadians(i * nextRandom(24))) * 10.0 * i);
 			vectors[1][i] = (int)(Math.sin(Math.toRadians(i * nextRandom(24))) * 10.0 * i);

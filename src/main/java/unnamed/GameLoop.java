@@ -322,7 +322,7 @@ public final class GameLoop extends TimerTask {
                 break;
             case 2:
                 GameLoop.gameState = this.levelSession.update(keys);
-                this.drawLabel(320 - this.charWidth * GameLoop.pauseLabels.length - 8, 240 - this.lineHeight, GameLoop.pauseLabels, false);
+                this.drawLabel(320 - this.charWidth * GameLoop.pauseLabels[this.language].length() - 8, 240 - this.lineHeight, GameLoop.pauseLabels, false);
                 break;
             case 3:
                 GameLoop.currentLevel = 1;
@@ -1625,6 +1625,10 @@ public final class GameLoop extends TimerTask {
             this.recordStore.closeRecordStore();
         } catch (Exception e) {
             System.out.println("cant open recordStore" + e);
+            try {
+                this.recordStore.closeRecordStore();
+            } catch (Exception closeError) {
+            }
             GameLoop.lives = 4;
             GameLoop.currentLevel = 0;
             GameLoop.score = 0;

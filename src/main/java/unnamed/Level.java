@@ -1151,14 +1151,14 @@ public final class Level {
 						stage = 13;
 					}
 				}else {
-					for( int n = 0; n < spiders.length; n++ ) {
-						spiders[n].move(GameLoop.graphics, 0);
+					for( int n = 0; n < bees.length; n++ ) {
+						if( n < spiders.length ) spiders[n].move(GameLoop.graphics, 0);
 						bees[n].update(GameLoop.graphics);
 						if( GameLoop.player.collidesWith( bees[n], true ) ) {
 							GameLoop.player.die();
 						}
 						
-						if( GameLoop.player.collidesWith( spiders[n], true ) ) {
+						if( n < spiders.length && GameLoop.player.collidesWith( spiders[n], true ) ) {
 							GameLoop.player.die();
 						}
 					}

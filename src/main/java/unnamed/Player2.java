@@ -109,7 +109,7 @@ public final class Player2 extends Sprite {
             {
                 setRefPixelPosition(getRefPixelX() + runSpeeds[speedIndex], getRefPixelY() - jumpHeights[jumpStep]);
 
-                if (getRefPixelX() >= 272)
+                if (getRefPixelX() >= 312)
                 {
                     setRefPixelPosition(312, getRefPixelY());
                 }
@@ -134,7 +134,11 @@ public final class Player2 extends Sprite {
 
             jumpStep++;
             fallSpeed = 0;
-            state = 4;
+            if (jumpStep == jumpHeights.length)
+            {
+                jumpStep = 0;
+                state = 4;
+            }
         }
         else
         {

@@ -168,7 +168,7 @@ public final class TextCanvas extends GameCanvas
             return;
         }
 
-        if (((key >= 65) && (key <= 90))
+        if (((key >= 48) && (key <= 57)) || ((key >= 65) && (key <= 90))
                 || ((key >= 97) && (key <= 122)))
         {
 

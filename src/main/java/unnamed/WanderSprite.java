@@ -98,7 +98,7 @@ public final class WanderSprite extends Sprite
 		if ((GameLoop.fireworksOff.nextSeed() % 4) == 0)
 		{
 			//pick a new random direction
-			direction = Math.abs(GameLoop.fireworksOff.nextSeed() % 8) + 1;
+			direction = Math.abs(GameLoop.fireworksOff.nextSeed() % 8);
 			
 			//and a new random speed
 			speed = Math.abs(GameLoop.fireworksOff.nextSeed() % 8) + 1;

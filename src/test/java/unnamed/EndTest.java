@@ -70,7 +70,10 @@ public class EndTest {
         Phone.quitToMainMenu();
     }
 
-    /** Job 11: letters fill up to six places, CLEAR and Backspace rub out, SAVE stores name and score, not an empty name. */
+    /**
+     * Job 11: letters and a keypad's number keys fill up to six places, CLEAR and Backspace rub out, SAVE stores name
+     * and score, not an empty name.
+     */
     @Test
     public void job11NameEntry() throws Exception {
         Phone.putScores(new String[] {"V", "W", "X", "Y", "Z"}, new int[] {900, 800, 700, 600, 100});
@@ -85,6 +88,11 @@ public class EndTest {
         Phone.press(Phone.FIRE);
         assertEquals("SAVE needs a name", 10, GameLoop.gameState);
 
+        Phone.press('8'); // a keypad's number keys
+        Phone.press('2');
+        assertEquals("T2    ", new String(GameLoop.canvas.text));
+        Phone.press(Phone.BACKSPACE);
+        Phone.press(Phone.BACKSPACE);
         for (char c : "ZOOX".toCharArray()) {
             Phone.press(c);
         }

@@ -71,7 +71,8 @@ public class LevelTest {
 
     /**
      * Job 7: each of the levels 1 to 14 builds from the CONGRATS screen and plays; a life comes back on the way into
-     * levels 4, 8, 10 and 12, never above four. Spiders (level 2), bees (3), the dog (4) and the keeper (5) kill.
+     * levels 4, 8, 10 and 12, never above four. Spiders (level 2), bees (3), the dog (4) and the keeper (5) kill, and
+     * so does the third of level 13's bees.
      */
     @Test
     public void levelsOneToFourteenBuildAndPlayWithALifeBackEveryFewLevels() throws Exception {
@@ -83,10 +84,11 @@ public class LevelTest {
             assertEquals(n, GameLoop.currentLevel);
             assertEquals("lives on level " + n, n == 4 || n == 8 || n == 10 || n == 12 ? 4 : 3, GameLoop.lives);
             Phone.assertTicking();
-            if (n >= 2 && n <= 5) {
+            if (n >= 2 && n <= 5 || n == 13) {
                 Level level = Phone.game().levelSession;
                 Sprite enemy = n == 2 ? ((Sprite[]) Phone.get(level, "spiders"))[0]
-                        : n == 3 ? ((Sprite[]) Phone.get(level, "bees"))[0] : (Sprite) Phone.get(level, "chaser");
+                        : n == 3 ? ((Sprite[]) Phone.get(level, "bees"))[0]
+                        : n == 13 ? ((Sprite[]) Phone.get(level, "bees"))[2] : (Sprite) Phone.get(level, "chaser");
                 Phone.meet(enemy);
                 Phone.waitFor(21);
                 assertEquals("a death on level " + n, n == 4 ? 3 : 2, GameLoop.lives);

@@ -75,12 +75,12 @@ public class PlayTest {
 
         Thread.sleep(300);
         final int ground = GameLoop.player.getY();
-        Phone.hold(Phone.UP, 60);
+        Phone.hold(Phone.UP, 250);
         int top = ground;
         for (int i = 0; i < 20; i++, Thread.sleep(10)) {
             top = Math.min(top, GameLoop.player.getY());
         }
-        assertTrue("jumps", top < ground);
+        assertTrue("jumps higher than its first step of 18", top < ground - 18);
         Phone.eventually("lands", ground, () -> GameLoop.player.getY());
 
         GameLoop.player.setRefPixelPosition(100, 204); // at the foot of the vine
@@ -93,6 +93,15 @@ public class PlayTest {
         Phone.hold(Phone.RIGHT, 300);
         assertTrue("leaps off the vine", GameLoop.player.getX() > x);
         Phone.assertTicking();
+
+        // facing right near the right edge, a jump goes straight up
+        GameLoop.player.setRefPixelPosition(276, 204);
+        Phone.eventually("stands", ground, () -> GameLoop.player.getY());
+        Thread.sleep(500);
+        x = GameLoop.player.getX();
+        Phone.hold(Phone.UP, 100);
+        Phone.eventually("lands", ground, () -> GameLoop.player.getY());
+        assertEquals("jumps straight up", x, GameLoop.player.getX());
 
         int score = GameLoop.score;
         Collectible other = GameLoop.hazards[1]; // a +20 fruit, out of the leap's way
