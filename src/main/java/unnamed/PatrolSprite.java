@@ -39,11 +39,11 @@ public final class PatrolSprite extends Sprite
 	/**
 	 * Whether the lane coordinate is the x coordinate, so that this sprite moves along the y axis
 	 */
-	private boolean horizontal;
+	private boolean vertical;
 
 	/**
 	 * A sprite that walks back and forth along a given lane
-	 * @param horizontal Whether the lane coordinate is the x coordinate, so that the sprite moves along the y axis
+	 * @param vertical Whether the lane coordinate is the x coordinate, so that the sprite moves along the y axis
 	 * @param laneCoordinate The fixed coordinate of the lane this sprite moves along
 	 * @param initialPosition The starting coordinate along the lane, also the near end of the stretch
 	 * @param step The size of the standard step
@@ -52,10 +52,10 @@ public final class PatrolSprite extends Sprite
 	 * @param width The width of each frame of the image sheet
 	 * @param height The height of each frame of the image sheet
 	 */
-	public PatrolSprite(boolean horizontal, int laneCoordinate, int initialPosition, int range, int step, Image image, int width, int height)
+	public PatrolSprite(boolean vertical, int laneCoordinate, int initialPosition, int range, int step, Image image, int width, int height)
 	{
 		super(image, width, height);
-		this.horizontal = horizontal; //set whether this sprite should move along the x or y axis
+		this.vertical = vertical; //set whether this sprite should move along the x or y axis
 		this.laneCoordinate = laneCoordinate; //set the lane coordinate
 		position = initialPosition; //set the determined initial starting position
 		this.range = range; //set the length of the stretch
@@ -68,36 +68,36 @@ public final class PatrolSprite extends Sprite
 	 * Walks this sprite one step in the direction its currently facing, turning around at the ends
 	 * of its stretch
 	 * @param graphics The graphics object for the board to render the sprite on
-	 * @param involution The amount by which this step is shortened
+	 * @param slowdown The amount by which this step is shortened
 	 * @return True if the sprite just changed direction
 	 */
-	public final boolean move(Graphics graphics, int involution)
+	public final boolean move(Graphics graphics, int slowdown)
 	{
-		boolean lock = false;
+		boolean turned = false;
 		
 		if (forward)
 		{					
 			setTransform(Sprite.TRANS_NONE);
-			position += (step - involution);
+			position += (step - slowdown);
 		}
 		else
 		{
 			setTransform(Sprite.TRANS_MIRROR);
-			position -= (step - involution);
+			position -= (step - slowdown);
 		}
 
 		if (position >= limit) //reached the far end of the stretch
 		{
 			forward = false;
-			lock = true;
+			turned = true;
 		}
 		else if (position <= limit - range) //reached the near end of the stretch
 		{
 			forward = true;
-			lock = true;
+			turned = true;
 		}
 
-		if (horizontal)
+		if (vertical)
 		{
 			setPosition(laneCoordinate, position);
 		}
@@ -110,7 +110,7 @@ public final class PatrolSprite extends Sprite
 
 		paint(graphics);
 		
-		return lock;
+		return turned;
 	}
 
 	/**
@@ -123,7 +123,7 @@ public final class PatrolSprite extends Sprite
 
 		if (position >= limit)
 		{
-			position =- 120;
+			position = -120;
 		}
 
 		setPosition(position, laneCoordinate);
