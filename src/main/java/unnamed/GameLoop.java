@@ -4,9 +4,11 @@ import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 import javax.microedition.media.Manager;
@@ -208,10 +210,10 @@ public final class GameLoop extends TimerTask {
 
         if (this.playerImage == null) {
             try {
-                this.mainFont = Font.getFont(0, 1, 8);
-                this.smallTextFont = Font.getFont(0, 0, 8);
-                this.captionFont = Font.getFont(0, 1, 0);
-                GameLoop.largeFont = Font.getFont(0, 1, 16);
+                this.mainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+                this.smallTextFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+                this.captionFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+                GameLoop.largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
                 final Font tmpFont = GameLoop.graphics.getFont();
                 this.lineHeight = this.mainFont.getHeight();
                 this.charWidth = GameLoop.largeFont.charWidth('B');
@@ -263,7 +265,7 @@ public final class GameLoop extends TimerTask {
                 (this.explosionC = new Sprite(xp, 16, 16)).setFrame(2);
                 this.overSprite = new Sprite(Image.createImage("/over.png"), 52, 48);
                 this.monkeySprite = new Sprite(this.playerImage, 40, 40);
-                GameLoop.smallFont = Font.getFont(0, 1, 8);
+                GameLoop.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
                 GameLoop.graphics.setFont(GameLoop.smallFont);
             } catch (Exception e) {
                 System.out.println("some res not found");
@@ -392,7 +394,7 @@ public final class GameLoop extends TimerTask {
                 break;
             case 8:
                 this.playMusic();
-                GameLoop.smallFont = Font.getFont(0, 1, 8);
+                GameLoop.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
                 GameLoop.graphics.setFont(GameLoop.smallFont);
                 GameLoop.graphics.setColor(0);
                 this.backdrop.paint(GameLoop.graphics);
@@ -494,7 +496,7 @@ public final class GameLoop extends TimerTask {
                     }
                 } else {
                     switch (keys) {
-                        case 4:
+                        case GameCanvas.LEFT_PRESSED:
                             if (GameLoop.volume - 10 > -10) {
                                 GameLoop.graphics.setColor(255, 255, 255);
                                 this.monkeyLeaves[2].paint(GameLoop.graphics);
@@ -502,7 +504,7 @@ public final class GameLoop extends TimerTask {
                                 this.playMusic();
                             }
                             break;
-                        case 32:
+                        case GameCanvas.RIGHT_PRESSED:
                             if (GameLoop.volume + 10 < 101) {
                                 this.monkeyLeaves[3].paint(GameLoop.graphics);
                                 GameLoop.volume += 10;
@@ -555,11 +557,11 @@ public final class GameLoop extends TimerTask {
                                 break;
                         }
                     } else {
-                        if ((keys & 0x2) != 0x0 && this.scrollOffset <= 0) {
+                        if ((keys & GameCanvas.UP_PRESSED) != 0 && this.scrollOffset <= 0) {
                             this.monkeyLeaves[2].paint(GameLoop.graphics);
                             this.scrollOffset += 2;
                         }
-                        if ((keys & 0x40) != 0x0 && this.scrollOffset >= -480) {
+                        if ((keys & GameCanvas.DOWN_PRESSED) != 0 && this.scrollOffset >= -480) {
                             this.monkeyLeaves[3].paint(GameLoop.graphics);
                             this.scrollOffset -= 2;
                         }
@@ -803,11 +805,11 @@ public final class GameLoop extends TimerTask {
                                 break;
                         }
                     } else {
-                        if ((keys & 0x2) != 0x0 && this.scrollOffset <= 0) {
+                        if ((keys & GameCanvas.UP_PRESSED) != 0 && this.scrollOffset <= 0) {
                             this.monkeyLeaves[2].paint(GameLoop.graphics);
                             this.scrollOffset += 2;
                         }
-                        if ((keys & 0x40) != 0x0 && this.scrollOffset >= -240) {
+                        if ((keys & GameCanvas.DOWN_PRESSED) != 0 && this.scrollOffset >= -240) {
                             this.monkeyLeaves[3].paint(GameLoop.graphics);
                             this.scrollOffset -= 2;
                         }
@@ -1000,8 +1002,8 @@ public final class GameLoop extends TimerTask {
                 case 1:
                     GameLoop.inputGate = System.currentTimeMillis() + 500;
                     this.playMusic();
-                    this.monkeyLeaves[1].setTransform(2);
-                    this.monkeyLeaves[3].setTransform(2);
+                    this.monkeyLeaves[1].setTransform(Sprite.TRANS_MIRROR);
+                    this.monkeyLeaves[3].setTransform(Sprite.TRANS_MIRROR);
                     this.monkeyLeaves[0].setPosition(91, 168);
                     this.monkeyLeaves[1].setPosition(216, 168);
                     this.monkeyLeaves[2].setPosition(91, 168);
@@ -1091,8 +1093,8 @@ public final class GameLoop extends TimerTask {
                 case 3:
                     GameLoop.inputGate = System.currentTimeMillis() + 500;
                     this.playMusic();
-                    this.monkeyLeaves[1].setTransform(2);
-                    this.monkeyLeaves[3].setTransform(2);
+                    this.monkeyLeaves[1].setTransform(Sprite.TRANS_MIRROR);
+                    this.monkeyLeaves[3].setTransform(Sprite.TRANS_MIRROR);
                     this.monkeyLeaves[0].setPosition(91, 168);
                     this.monkeyLeaves[1].setPosition(216, 168);
                     this.monkeyLeaves[2].setPosition(91, 168);
@@ -1103,10 +1105,10 @@ public final class GameLoop extends TimerTask {
                 case 4:
                     GameLoop.inputGate = System.currentTimeMillis() + 500;
                     this.playMusic();
-                    this.monkeyLeaves[0].setTransform(5);
-                    this.monkeyLeaves[1].setTransform(6);
-                    this.monkeyLeaves[2].setTransform(5);
-                    this.monkeyLeaves[3].setTransform(6);
+                    this.monkeyLeaves[0].setTransform(Sprite.TRANS_ROT90);
+                    this.monkeyLeaves[1].setTransform(Sprite.TRANS_ROT270);
+                    this.monkeyLeaves[2].setTransform(Sprite.TRANS_ROT90);
+                    this.monkeyLeaves[3].setTransform(Sprite.TRANS_ROT270);
                     this.monkeyLeaves[0].setPosition(40, 160);
                     this.monkeyLeaves[1].setPosition(264, 160);
                     this.monkeyLeaves[2].setPosition(40, 160);
@@ -1117,10 +1119,10 @@ public final class GameLoop extends TimerTask {
                 case 5:
                     GameLoop.inputGate = System.currentTimeMillis() + 500;
                     this.playMusic();
-                    this.monkeyLeaves[0].setTransform(5);
-                    this.monkeyLeaves[1].setTransform(6);
-                    this.monkeyLeaves[2].setTransform(5);
-                    this.monkeyLeaves[3].setTransform(6);
+                    this.monkeyLeaves[0].setTransform(Sprite.TRANS_ROT90);
+                    this.monkeyLeaves[1].setTransform(Sprite.TRANS_ROT270);
+                    this.monkeyLeaves[2].setTransform(Sprite.TRANS_ROT90);
+                    this.monkeyLeaves[3].setTransform(Sprite.TRANS_ROT270);
                     this.monkeyLeaves[0].setPosition(40, 160);
                     this.monkeyLeaves[1].setPosition(264, 160);
                     this.monkeyLeaves[2].setPosition(40, 160);
@@ -1495,7 +1497,7 @@ public final class GameLoop extends TimerTask {
             } catch (Exception e) {
                 System.out.println("main song file not found" + e.getMessage());
             }
-        } else if (this.musicPlayer.getState() == 0 || this.musicPlayer.getState() == 100) {
+        } else if (this.musicPlayer.getState() == Player.CLOSED || this.musicPlayer.getState() == Player.UNREALIZED) {
             // player was closed or never realized, build a new one
             try {
                 (this.musicPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/mgsong9.mid"), "audio/midi")).realize();
@@ -1511,7 +1513,7 @@ public final class GameLoop extends TimerTask {
     }
 
     private void stopMusic() {
-        if (this.musicPlayer.getState() == 400) {
+        if (this.musicPlayer.getState() == Player.STARTED) {
             try {
                 this.musicPlayer.stop();
                 this.musicPlayer.close();
@@ -1549,7 +1551,7 @@ public final class GameLoop extends TimerTask {
             GameLoop.volumeControl.setLevel(GameLoop.volume);
         }
         try {
-            if (this.midiPlayers[index].getState() != 400) {
+            if (this.midiPlayers[index].getState() != Player.STARTED) {
                 this.midiPlayers[index].start();
             }
             this.currentSong = index;
@@ -1559,7 +1561,7 @@ public final class GameLoop extends TimerTask {
 
     public final void stopSong() {
         try {
-            if (this.midiPlayers[this.currentSong].getState() == 400) {
+            if (this.midiPlayers[this.currentSong].getState() == Player.STARTED) {
                 this.midiPlayers[this.currentSong].stop();
             }
         } catch (Exception e) {
@@ -1737,20 +1739,20 @@ public final class GameLoop extends TimerTask {
     private void handleInput() {
         switch (GameLoop.gameState) {
             case 0:
-                if (GameLoop.canvas.pendingKey == -1 || GameLoop.canvas.pendingKey == 50) {
+                if (GameLoop.canvas.pendingKey == -1 || GameLoop.canvas.pendingKey == Canvas.KEY_NUM2) {
                     this.updateMainMenu(-1);
-                } else if (GameLoop.canvas.pendingKey == -2 || GameLoop.canvas.pendingKey == 56) {
+                } else if (GameLoop.canvas.pendingKey == -2 || GameLoop.canvas.pendingKey == Canvas.KEY_NUM8) {
                     this.updateMainMenu(1);
-                } else if (GameLoop.canvas.pendingKey == -5 || GameLoop.canvas.pendingKey == 53) {
+                } else if (GameLoop.canvas.pendingKey == -5 || GameLoop.canvas.pendingKey == Canvas.KEY_NUM5) {
                     this.updateMainMenu(-5);
                 }
                 break;
             case 1:
-                if (GameLoop.canvas.pendingKey == -1 || GameLoop.canvas.pendingKey == 50) {
+                if (GameLoop.canvas.pendingKey == -1 || GameLoop.canvas.pendingKey == Canvas.KEY_NUM2) {
                     this.updatePauseMenu(-1);
-                } else if (GameLoop.canvas.pendingKey == -2 || GameLoop.canvas.pendingKey == 56) {
+                } else if (GameLoop.canvas.pendingKey == -2 || GameLoop.canvas.pendingKey == Canvas.KEY_NUM8) {
                     this.updatePauseMenu(1);
-                } else if (GameLoop.canvas.pendingKey == -5 || GameLoop.canvas.pendingKey == 53) {
+                } else if (GameLoop.canvas.pendingKey == -5 || GameLoop.canvas.pendingKey == Canvas.KEY_NUM5) {
                     this.updatePauseMenu(-5);
                 }
                 break;
@@ -1767,7 +1769,7 @@ public final class GameLoop extends TimerTask {
             case 5:
                 break;
             case 6:
-                if (GameLoop.canvas.pendingKey >= -7 && GameLoop.canvas.pendingKey <= 57 && GameLoop.inputGate < System.currentTimeMillis()) {
+                if (GameLoop.canvas.pendingKey >= -7 && GameLoop.canvas.pendingKey <= Canvas.KEY_NUM9 && GameLoop.inputGate < System.currentTimeMillis()) {
                     if (GameLoop.score > this.highScores[4] && GameLoop.score >= 35 * 4) {
                         this.stopSong();
                         GameLoop.canvas.editing = true;
@@ -1799,7 +1801,7 @@ public final class GameLoop extends TimerTask {
                 }
                 break;
             case 9:
-                if (GameLoop.canvas.pendingKey >= -7 && GameLoop.canvas.pendingKey <= 57 && GameLoop.inputGate < System.currentTimeMillis()) {
+                if (GameLoop.canvas.pendingKey >= -7 && GameLoop.canvas.pendingKey <= Canvas.KEY_NUM9 && GameLoop.inputGate < System.currentTimeMillis()) {
                     this.resetBanner();
                     GameLoop.inputGate = System.currentTimeMillis() + 500;
                     final int[] ds = {17, 18, 19, 20, 21, 22};
@@ -1818,8 +1820,8 @@ public final class GameLoop extends TimerTask {
                     System.gc();
                     this.saveProgress(true);
                     this.playMusic();
-                    this.monkeyLeaves[1].setTransform(0);
-                    this.monkeyLeaves[3].setTransform(0);
+                    this.monkeyLeaves[1].setTransform(Sprite.TRANS_NONE);
+                    this.monkeyLeaves[3].setTransform(Sprite.TRANS_NONE);
                     if (this.menuIndex == 1) {
                         this.stopMusic();
                         this.menuIndex = 0;
@@ -1837,17 +1839,17 @@ public final class GameLoop extends TimerTask {
                     this.scrolling = true;
                     System.gc();
                     this.playMusic();
-                    this.monkeyLeaves[0].setTransform(0);
-                    this.monkeyLeaves[1].setTransform(0);
-                    this.monkeyLeaves[2].setTransform(0);
-                    this.monkeyLeaves[3].setTransform(0);
+                    this.monkeyLeaves[0].setTransform(Sprite.TRANS_NONE);
+                    this.monkeyLeaves[1].setTransform(Sprite.TRANS_NONE);
+                    this.monkeyLeaves[2].setTransform(Sprite.TRANS_NONE);
+                    this.monkeyLeaves[3].setTransform(Sprite.TRANS_NONE);
                     this.menuIndex = 0;
                     GameLoop.gameState = 0;
                     break;
                 }
                 break;
             case 13:
-                if (GameLoop.canvas.pendingKey >= -7 && GameLoop.canvas.pendingKey <= 57 && GameLoop.inputGate < System.currentTimeMillis()) {
+                if (GameLoop.canvas.pendingKey >= -7 && GameLoop.canvas.pendingKey <= Canvas.KEY_NUM9 && GameLoop.inputGate < System.currentTimeMillis()) {
                     GameLoop.canvas.editing = true;
                     this.playMusic();
                     this.resetBanner();
@@ -1858,7 +1860,7 @@ public final class GameLoop extends TimerTask {
                 }
                 break;
             case 14:
-                if (GameLoop.canvas.pendingKey >= -7 && GameLoop.canvas.pendingKey <= 57 && GameLoop.inputGate < System.currentTimeMillis()) {
+                if (GameLoop.canvas.pendingKey >= -7 && GameLoop.canvas.pendingKey <= Canvas.KEY_NUM9 && GameLoop.inputGate < System.currentTimeMillis()) {
                     this.idleSprite = null;
                     System.gc();
                     this.resetBanner();
@@ -1906,10 +1908,10 @@ public final class GameLoop extends TimerTask {
                     this.scrolling = true;
                     System.gc();
                     this.playMusic();
-                    this.monkeyLeaves[0].setTransform(0);
-                    this.monkeyLeaves[1].setTransform(0);
-                    this.monkeyLeaves[2].setTransform(0);
-                    this.monkeyLeaves[3].setTransform(0);
+                    this.monkeyLeaves[0].setTransform(Sprite.TRANS_NONE);
+                    this.monkeyLeaves[1].setTransform(Sprite.TRANS_NONE);
+                    this.monkeyLeaves[2].setTransform(Sprite.TRANS_NONE);
+                    this.monkeyLeaves[3].setTransform(Sprite.TRANS_NONE);
                     this.menuIndex = 0;
                     GameLoop.gameState = 0;
                     break;
@@ -1940,7 +1942,7 @@ public final class GameLoop extends TimerTask {
                 }
                 break;
             case 21:
-                if (GameLoop.canvas.pendingKey >= -5 && GameLoop.canvas.pendingKey <= 57) {
+                if (GameLoop.canvas.pendingKey >= -5 && GameLoop.canvas.pendingKey <= Canvas.KEY_NUM9) {
                     GameLoop.player.setFrameSequence(Player2.idl);
                     GameLoop.gameState = 2;
                     break;
@@ -1953,9 +1955,9 @@ public final class GameLoop extends TimerTask {
             case 24:
                 break;
             case 25:
-                if (GameLoop.canvas.pendingKey == -1 || GameLoop.canvas.pendingKey == 50) {
+                if (GameLoop.canvas.pendingKey == -1 || GameLoop.canvas.pendingKey == Canvas.KEY_NUM2) {
                     this.selectLanguage(this.language - 1);
-                } else if (GameLoop.canvas.pendingKey == -2 || GameLoop.canvas.pendingKey == 56) {
+                } else if (GameLoop.canvas.pendingKey == -2 || GameLoop.canvas.pendingKey == Canvas.KEY_NUM8) {
                     this.selectLanguage(this.language + 1);
                 }
                 if (GameLoop.canvas.pendingKey == -6) {

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class Level {
@@ -585,15 +587,15 @@ public final class Level {
 			if( (++Player2.idleTime) < 3 ){
 				for (int x = 0; x < 16; x++ ) {
 					// border columns on both sides without the background
-					GameLoop.graphics.drawImage( GameLoop.logoImages[2], 0,     x * 20, Sprite.TRANS_NONE );
-					GameLoop.graphics.drawImage( GameLoop.logoImages[2], 200, x * 20, Sprite.TRANS_NONE );
+					GameLoop.graphics.drawImage( GameLoop.logoImages[2], 0,     x * 20, Graphics.TOP | Graphics.LEFT );
+					GameLoop.graphics.drawImage( GameLoop.logoImages[2], 200, x * 20, Graphics.TOP | Graphics.LEFT );
 				}
 			} else {
-                GameLoop.graphics.drawImage(background, 0, 0, Sprite.TRANS_NONE);
+                GameLoop.graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
      
 				for (int x = 0; x < 16; x++ ) {
-				     GameLoop.graphics.drawImage( GameLoop.logoImages[2], 0,     x * 20, Sprite.TRANS_NONE );
-			    	 GameLoop.graphics.drawImage( GameLoop.logoImages[2], 200, x * 20, Sprite.TRANS_NONE );
+				     GameLoop.graphics.drawImage( GameLoop.logoImages[2], 0,     x * 20, Graphics.TOP | Graphics.LEFT );
+			    	 GameLoop.graphics.drawImage( GameLoop.logoImages[2], 200, x * 20, Graphics.TOP | Graphics.LEFT );
 				}
 				//draw the two layouts
  				GameLoop.fireworksOff.draw();
@@ -646,7 +648,7 @@ public final class Level {
 		}	
 				
 		// draw the background over the previous frame
-		GameLoop.graphics.drawImage(background, 0, 0, Sprite.TRANS_NONE);
+		GameLoop.graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 		
 		// draw items first
 		for (int n = 0; n < GameLoop.prizes.length; n++ )
@@ -771,7 +773,7 @@ public final class Level {
 		}
 		
 		// collision with the mount?
-		if( GameLoop.player.collidesWith( mount, true ) && ( keyState & 2 ) != 0 )
+		if( GameLoop.player.collidesWith( mount, true ) && ( keyState & GameCanvas.UP_PRESSED ) != 0 )
 			hit = true;
 
 		// move the player if no collision

@@ -22,7 +22,7 @@ public final class TextCanvas extends GameCanvas
 
     public int repeatCount = 0;
 
-    private int lastKey =- 1;
+    private int lastKey = -1;
 
     public long lastKeyTime = 0L;
 
@@ -32,9 +32,9 @@ public final class TextCanvas extends GameCanvas
 
     private GameLoop game;
 
-    private static int leftSoftKey =- 6;
+    private static int leftSoftKey = -6;
 
-    private static int rightSoftKey =- 7;
+    private static int rightSoftKey = -7;
 
     /**
      * Set whenever a key is pressed or the screen is tapped.
@@ -109,7 +109,7 @@ public final class TextCanvas extends GameCanvas
                 {
                     if ((y > top + i * rowHeight) && (y < top + (i + 1) * rowHeight))
                     {
-                        pendingKey =- 5;
+                        pendingKey = -5;
                         game.menuIndex = i;
                     }
                 }
@@ -136,7 +136,7 @@ public final class TextCanvas extends GameCanvas
                         + game.monkeyLeaves[0].getHeight() + 10))
                 {
                     actionPending = true;
-                    pendingKey =- 3;
+                    pendingKey = -3;
                 }
             }
 
@@ -149,7 +149,7 @@ public final class TextCanvas extends GameCanvas
                         + game.monkeyLeaves[1].getHeight() + 10))
                 {
                     actionPending = true;
-                    pendingKey =- 4;
+                    pendingKey = -4;
                 }
             }
         }
@@ -168,7 +168,7 @@ public final class TextCanvas extends GameCanvas
             return;
         }
 
-        if (((key >= 48) && (key <= 57)) || ((key >= 65) && (key <= 90))
+        if (((key >= KEY_NUM0) && (key <= KEY_NUM9)) || ((key >= 65) && (key <= 90))
                 || ((key >= 97) && (key <= 122)))
         {
 
@@ -180,7 +180,7 @@ public final class TextCanvas extends GameCanvas
 
                 switch (key)
                 {
-                    case 56:
+                    case KEY_NUM8:
                         if (repeatCount < 3)
                         {
                             text[cursor] = (char)('T' + repeatCount);
@@ -195,7 +195,7 @@ public final class TextCanvas extends GameCanvas
                             text[cursor] = 'T';
                         }
                         return;
-                    case 57:
+                    case KEY_NUM9:
                         if (repeatCount < 4)
                         {
                             text[cursor] = (char)('W' + repeatCount);
@@ -210,7 +210,7 @@ public final class TextCanvas extends GameCanvas
                             text[cursor] = 'W';
                         }
                         return;
-                    case 55:
+                    case KEY_NUM7:
                         if (repeatCount < 4)
                         {
                             text[cursor] = (char)key;
@@ -256,13 +256,13 @@ public final class TextCanvas extends GameCanvas
                 lastKey = key;
                 switch (key)
                 {
-                    case 56:
+                    case KEY_NUM8:
                         text[cursor] = 'T';
                         break;
-                    case 57:
+                    case KEY_NUM9:
                         text[cursor] = 'W';
                         break;
-                    case 49:
+                    case KEY_NUM1:
                         text[cursor] = '-';
                         break;
                     default:
@@ -271,7 +271,7 @@ public final class TextCanvas extends GameCanvas
                 }
             }
         }
-        else if (((key == - 8) || (key == - 6)) && (cursor > 0))
+        else if (((key == -8) || (key == leftSoftKey)) && (cursor > 0))
         {
             if (text[cursor] != ' ')
             {
@@ -285,13 +285,13 @@ public final class TextCanvas extends GameCanvas
                 lastKeyTime = System.currentTimeMillis();
             }
         }
-        else if ((key == - 4))
+        else if ((key == -4))
         {
             lastKeyTime = System.currentTimeMillis();
             repeatCount = 0;
             lastKey = 0;
         }
-        else if (((key == - 5) || (key == - 7)) && (cursor > 0))
+        else if (((key == -5) || (key == rightSoftKey)) && (cursor > 0))
         {
             editing = false;
         }
