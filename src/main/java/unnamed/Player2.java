@@ -17,14 +17,14 @@ public final class Player2 extends Sprite {
     private int[] jumpHeights;
     private int[] runSpeeds;
     public int score;
-    private int ult;
+    private int climbStep;
     private boolean facingRight;
     private int speedIndex;
     private int fallSpeed;
     private int collisionHeight;
     private GameLoop stage;
-    public Player2(Image pspr, int playerdropx, int playerdropy, ZooEscape game, GameLoop stg) {
-        super(pspr, 40, 40);
+    public Player2(Image image, int playerdropx, int playerdropy, ZooEscape game, GameLoop stage) {
+        super(image, 40, 40);
         facingRight = true;
         speedIndex = 0;
         fallSpeed = 0;
@@ -32,11 +32,11 @@ public final class Player2 extends Sprite {
         jumpHeights = new int[] {18, 15, 9, 5, 3, 1};
         runSpeeds = new int[] {0, 1, 3, 5, 8, 11, 12, 14};
         jumpStep = 0;
-        this.stage = stg;
+        this.stage = stage;
         halfCollected = false;
         allCollected = false;
         canJump = false;
-        ult = 8;
+        climbStep = 8;
         defineReferencePixel(20, 20);
         defineCollisionRectangle(12, 0, 16, collisionHeight);
         setFrameSequence(idl);
@@ -48,7 +48,7 @@ public final class Player2 extends Sprite {
     }
 
     // moves the player up or down along the climbable layer
-    private void jump(boolean dir)
+    private void climb(boolean up)
     {
         if (state != 2)
         {
@@ -88,18 +88,18 @@ public final class Player2 extends Sprite {
             nextFrame();
         }
 
-        if (dir == true)
+        if (up == true)
         {
-            setRefPixelPosition(getRefPixelX(), getRefPixelY() - ult);
+            setRefPixelPosition(getRefPixelX(), getRefPixelY() - climbStep);
         }
         else
         {
-            setRefPixelPosition(getRefPixelX(), getRefPixelY() + ult);
+            setRefPixelPosition(getRefPixelX(), getRefPixelY() + climbStep);
         }
     }
 
     // applies horizontal speed, jump rise or gravity and resolves ground collisions
-    private void move(int dir)
+    private void move(int keys)
     {
         fallSpeed += 4;
 
@@ -166,7 +166,7 @@ public final class Player2 extends Sprite {
                 setRefPixelPosition(getRefPixelX(), getRefPixelY() - 1);
                 fallSpeed = 0;
 
-                if (dir != 0)
+                if (keys != 0)
                 {
                     if (state != 1)
                     {
@@ -345,7 +345,7 @@ public final class Player2 extends Sprite {
 
         if ((keys & GameCanvas.UP_PRESSED) != 0) {
             if (collidesWith(GameLoop.climbLayer, true) == true) {
-                jump(true);
+                climb(true);
             } else if (state != 3 && state != 4) {
                 if (canJump == true) {
                     state = 3;
@@ -358,17 +358,17 @@ public final class Player2 extends Sprite {
 
         if ((keys & GameCanvas.DOWN_PRESSED) != 0) {
             if (collidesWith(GameLoop.climbLayer, true) == true) {
-                jump(false);
+                climb(false);
             }
         }
 
-		boolean test = false;
+		boolean canMove = false;
         if (state != 2) {
-            test = true;
+            canMove = true;
         } else if ((state == 2) && (!collidesWith(GameLoop.climbLayer, true))) {
-            test = true;
+            canMove = true;
         }
-		if (test == true) {
+		if (canMove == true) {
             move(keys);
         }
         }
@@ -388,39 +388,37 @@ public final class Player2 extends Sprite {
             setRefPixelPosition(getRefPixelX(), 24);
         }
 
-        Player2 player = this;
-
         int i;
         for (i = 0; i < GameLoop.prizes.length; ++i)
         {
-            if (player.collidesWith(GameLoop.prizes[i], false) && !GameLoop.prizes[i].collected)
+            if (collidesWith(GameLoop.prizes[i], false) && !GameLoop.prizes[i].collected)
             {
-                player.stage.playSong(2);                
+                stage.playSong(2);                
                 GameLoop.score += 10;
                 GameLoop.prizes[i].collected = true;
-                ++player.score;
+                ++score;
             }
         }
 
         for (i = 0; i < GameLoop.hazards.length; ++i)
         {
-         if (player.collidesWith(GameLoop.hazards[i], false) && !GameLoop.hazards[i].collected)
+         if (collidesWith(GameLoop.hazards[i], false) && !GameLoop.hazards[i].collected)
             {
-                player.stage.playSong(2);
+                stage.playSong(2);
                 
                 GameLoop.score += 20;
                 GameLoop.hazards[i].collected = true;
             }
         }
 
-        if (player.score == GameLoop.prizeCount / 2)
+        if (score == GameLoop.prizeCount / 2)
         {
-            player.halfCollected = true;
+            halfCollected = true;
         }
 
-        if (player.score == GameLoop.prizeCount)
+        if (score == GameLoop.prizeCount)
         {
-            player.allCollected = true;
+            allCollected = true;
         }
 		}
     }
