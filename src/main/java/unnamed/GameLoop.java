@@ -58,7 +58,7 @@ public final class GameLoop extends TimerTask {
     private Sprite lifeIcon;
     private Sprite explosionA;
     private Sprite explosionC;
-    public Sprite[] monkeyLeaves;
+    public Sprite[] arrows;
     private Sprite overSprite;
     private Sprite idleSprite;
     private Sprite cursor;
@@ -201,7 +201,7 @@ public final class GameLoop extends TimerTask {
         this.app = app;
         this.midiPlayers = new Player[12];
         this.logoImages = new Image[3];
-        this.monkeyLeaves = new Sprite[5];
+        this.arrows = new Sprite[5];
         this.leaveSprites = new Sprite[6];
         this.loadSongs();
         GameLoop.graphics.setColor(0);
@@ -240,13 +240,12 @@ public final class GameLoop extends TimerTask {
                 this.carpetSprite = new Sprite(Image.createImage("/carpet.png"), 120, 48);
                 this.starSprite = new Sprite(Image.createImage("/star.png"), 72, 88);
 
-                final Image re = Image.createImage("/12.png");
-                (this.monkeyLeaves[0] = new Sprite(re, 12, 12)).setFrame(11);
-                (this.monkeyLeaves[1] = new Sprite(re, 12, 12)).setFrame(11);
-                (this.monkeyLeaves[2] = new Sprite(re, 12, 12)).setFrame(10);
-                (this.monkeyLeaves[3] = new Sprite(re, 12, 12)).setFrame(10);
-                (this.monkeyLeaves[4] = new Sprite(re, 12, 12)).setFrame(12);
-                Image.createImage("/12.png");
+                final Image arrowImage = Image.createImage("/12.png");
+                (this.arrows[0] = new Sprite(arrowImage, 12, 12)).setFrame(11);
+                (this.arrows[1] = new Sprite(arrowImage, 12, 12)).setFrame(11);
+                (this.arrows[2] = new Sprite(arrowImage, 12, 12)).setFrame(10);
+                (this.arrows[3] = new Sprite(arrowImage, 12, 12)).setFrame(10);
+                (this.arrows[4] = new Sprite(arrowImage, 12, 12)).setFrame(12);
 
                 this.playerImage = Image.createImage("/player.png");
                 GameLoop.player = new Player2(this.playerImage, 40, 40, app, this);
@@ -471,23 +470,23 @@ public final class GameLoop extends TimerTask {
             case 11:
                 this.playMusic();
                 this.backdrop.paint(GameLoop.graphics);
-                this.monkeyLeaves[0].paint(GameLoop.graphics);
-                this.monkeyLeaves[1].paint(GameLoop.graphics);
-                this.monkeyLeaves[4].paint(GameLoop.graphics);
+                this.arrows[0].paint(GameLoop.graphics);
+                this.arrows[1].paint(GameLoop.graphics);
+                this.arrows[4].paint(GameLoop.graphics);
                 if (GameLoop.canvas.actionPending) {
                     GameLoop.canvas.actionPending = false;
                     switch (GameLoop.canvas.pendingKey) {
                         case -3:
                             if (GameLoop.volume - 10 > -10) {
                                 GameLoop.graphics.setColor(255, 255, 255);
-                                this.monkeyLeaves[2].paint(GameLoop.graphics);
+                                this.arrows[2].paint(GameLoop.graphics);
                                 GameLoop.volume -= 10;
                                 this.playMusic();
                             }
                             break;
                         case -4:
                             if (GameLoop.volume + 10 < 101) {
-                                this.monkeyLeaves[3].paint(GameLoop.graphics);
+                                this.arrows[3].paint(GameLoop.graphics);
                                 GameLoop.volume += 10;
                                 this.playMusic();
                                 break;
@@ -499,14 +498,14 @@ public final class GameLoop extends TimerTask {
                         case GameCanvas.LEFT_PRESSED:
                             if (GameLoop.volume - 10 > -10) {
                                 GameLoop.graphics.setColor(255, 255, 255);
-                                this.monkeyLeaves[2].paint(GameLoop.graphics);
+                                this.arrows[2].paint(GameLoop.graphics);
                                 GameLoop.volume -= 10;
                                 this.playMusic();
                             }
                             break;
                         case GameCanvas.RIGHT_PRESSED:
                             if (GameLoop.volume + 10 < 101) {
-                                this.monkeyLeaves[3].paint(GameLoop.graphics);
+                                this.arrows[3].paint(GameLoop.graphics);
                                 GameLoop.volume += 10;
                                 this.playMusic();
                                 break;
@@ -531,8 +530,8 @@ public final class GameLoop extends TimerTask {
             case 12:
                 this.backdrop.paint(GameLoop.graphics);
                 GameLoop.graphics.setColor(0);
-                this.monkeyLeaves[0].paint(GameLoop.graphics);
-                this.monkeyLeaves[1].paint(GameLoop.graphics);
+                this.arrows[0].paint(GameLoop.graphics);
+                this.arrows[1].paint(GameLoop.graphics);
                 if (this.scrolling) {
                     --this.scrollOffset;
                     if (this.scrollOffset < -480) {
@@ -544,13 +543,13 @@ public final class GameLoop extends TimerTask {
                         switch (GameLoop.canvas.pendingKey) {
                             case -3:
                                 if (this.scrollOffset <= 0) {
-                                    this.monkeyLeaves[2].paint(GameLoop.graphics);
+                                    this.arrows[2].paint(GameLoop.graphics);
                                     this.scrollOffset += 2;
                                 }
                                 break;
                             case -4:
                                 if (this.scrollOffset >= -480) {
-                                    this.monkeyLeaves[3].paint(GameLoop.graphics);
+                                    this.arrows[3].paint(GameLoop.graphics);
                                     this.scrollOffset -= 2;
                                     break;
                                 }
@@ -558,11 +557,11 @@ public final class GameLoop extends TimerTask {
                         }
                     } else {
                         if ((keys & GameCanvas.UP_PRESSED) != 0 && this.scrollOffset <= 0) {
-                            this.monkeyLeaves[2].paint(GameLoop.graphics);
+                            this.arrows[2].paint(GameLoop.graphics);
                             this.scrollOffset += 2;
                         }
                         if ((keys & GameCanvas.DOWN_PRESSED) != 0 && this.scrollOffset >= -480) {
-                            this.monkeyLeaves[3].paint(GameLoop.graphics);
+                            this.arrows[3].paint(GameLoop.graphics);
                             this.scrollOffset -= 2;
                         }
                     }
@@ -779,8 +778,8 @@ public final class GameLoop extends TimerTask {
                 this.playMusic();
                 this.backdrop.paint(GameLoop.graphics);
                 GameLoop.graphics.setColor(0);
-                this.monkeyLeaves[0].paint(GameLoop.graphics);
-                this.monkeyLeaves[1].paint(GameLoop.graphics);
+                this.arrows[0].paint(GameLoop.graphics);
+                this.arrows[1].paint(GameLoop.graphics);
                 if (this.scrolling) {
                     --this.scrollOffset;
                     if (this.scrollOffset < -240) {
@@ -792,13 +791,13 @@ public final class GameLoop extends TimerTask {
                         switch (GameLoop.canvas.pendingKey) {
                             case -3:
                                 if (this.scrollOffset <= 0) {
-                                    this.monkeyLeaves[2].paint(GameLoop.graphics);
+                                    this.arrows[2].paint(GameLoop.graphics);
                                     this.scrollOffset += 2;
                                 }
                                 break;
                             case -4:
                                 if (this.scrollOffset >= -240) {
-                                    this.monkeyLeaves[3].paint(GameLoop.graphics);
+                                    this.arrows[3].paint(GameLoop.graphics);
                                     this.scrollOffset -= 2;
                                     break;
                                 }
@@ -806,11 +805,11 @@ public final class GameLoop extends TimerTask {
                         }
                     } else {
                         if ((keys & GameCanvas.UP_PRESSED) != 0 && this.scrollOffset <= 0) {
-                            this.monkeyLeaves[2].paint(GameLoop.graphics);
+                            this.arrows[2].paint(GameLoop.graphics);
                             this.scrollOffset += 2;
                         }
                         if ((keys & GameCanvas.DOWN_PRESSED) != 0 && this.scrollOffset >= -240) {
-                            this.monkeyLeaves[3].paint(GameLoop.graphics);
+                            this.arrows[3].paint(GameLoop.graphics);
                             this.scrollOffset -= 2;
                         }
                     }
@@ -1002,13 +1001,13 @@ public final class GameLoop extends TimerTask {
                 case 1:
                     GameLoop.inputGate = System.currentTimeMillis() + 500;
                     this.playMusic();
-                    this.monkeyLeaves[1].setTransform(Sprite.TRANS_MIRROR);
-                    this.monkeyLeaves[3].setTransform(Sprite.TRANS_MIRROR);
-                    this.monkeyLeaves[0].setPosition(91, 168);
-                    this.monkeyLeaves[1].setPosition(216, 168);
-                    this.monkeyLeaves[2].setPosition(91, 168);
-                    this.monkeyLeaves[3].setPosition(216, 168);
-                    this.monkeyLeaves[4].setPosition(184, 168);
+                    this.arrows[1].setTransform(Sprite.TRANS_MIRROR);
+                    this.arrows[3].setTransform(Sprite.TRANS_MIRROR);
+                    this.arrows[0].setPosition(91, 168);
+                    this.arrows[1].setPosition(216, 168);
+                    this.arrows[2].setPosition(91, 168);
+                    this.arrows[3].setPosition(216, 168);
+                    this.arrows[4].setPosition(184, 168);
                     GameLoop.gameState = 11;
                     break;
                 case 2:
@@ -1093,40 +1092,40 @@ public final class GameLoop extends TimerTask {
                 case 3:
                     GameLoop.inputGate = System.currentTimeMillis() + 500;
                     this.playMusic();
-                    this.monkeyLeaves[1].setTransform(Sprite.TRANS_MIRROR);
-                    this.monkeyLeaves[3].setTransform(Sprite.TRANS_MIRROR);
-                    this.monkeyLeaves[0].setPosition(91, 168);
-                    this.monkeyLeaves[1].setPosition(216, 168);
-                    this.monkeyLeaves[2].setPosition(91, 168);
-                    this.monkeyLeaves[3].setPosition(216, 168);
-                    this.monkeyLeaves[4].setPosition(160 + 24, 168);
+                    this.arrows[1].setTransform(Sprite.TRANS_MIRROR);
+                    this.arrows[3].setTransform(Sprite.TRANS_MIRROR);
+                    this.arrows[0].setPosition(91, 168);
+                    this.arrows[1].setPosition(216, 168);
+                    this.arrows[2].setPosition(91, 168);
+                    this.arrows[3].setPosition(216, 168);
+                    this.arrows[4].setPosition(160 + 24, 168);
                     GameLoop.gameState = 11;
                     break;
                 case 4:
                     GameLoop.inputGate = System.currentTimeMillis() + 500;
                     this.playMusic();
-                    this.monkeyLeaves[0].setTransform(Sprite.TRANS_ROT90);
-                    this.monkeyLeaves[1].setTransform(Sprite.TRANS_ROT270);
-                    this.monkeyLeaves[2].setTransform(Sprite.TRANS_ROT90);
-                    this.monkeyLeaves[3].setTransform(Sprite.TRANS_ROT270);
-                    this.monkeyLeaves[0].setPosition(40, 160);
-                    this.monkeyLeaves[1].setPosition(264, 160);
-                    this.monkeyLeaves[2].setPosition(40, 160);
-                    this.monkeyLeaves[3].setPosition(264, 160);
+                    this.arrows[0].setTransform(Sprite.TRANS_ROT90);
+                    this.arrows[1].setTransform(Sprite.TRANS_ROT270);
+                    this.arrows[2].setTransform(Sprite.TRANS_ROT90);
+                    this.arrows[3].setTransform(Sprite.TRANS_ROT270);
+                    this.arrows[0].setPosition(40, 160);
+                    this.arrows[1].setPosition(264, 160);
+                    this.arrows[2].setPosition(40, 160);
+                    this.arrows[3].setPosition(264, 160);
                     this.cornerSprite.setVisible(true);
                     GameLoop.gameState = 12;
                     break;
                 case 5:
                     GameLoop.inputGate = System.currentTimeMillis() + 500;
                     this.playMusic();
-                    this.monkeyLeaves[0].setTransform(Sprite.TRANS_ROT90);
-                    this.monkeyLeaves[1].setTransform(Sprite.TRANS_ROT270);
-                    this.monkeyLeaves[2].setTransform(Sprite.TRANS_ROT90);
-                    this.monkeyLeaves[3].setTransform(Sprite.TRANS_ROT270);
-                    this.monkeyLeaves[0].setPosition(40, 160);
-                    this.monkeyLeaves[1].setPosition(264, 160);
-                    this.monkeyLeaves[2].setPosition(40, 160);
-                    this.monkeyLeaves[3].setPosition(264, 160);
+                    this.arrows[0].setTransform(Sprite.TRANS_ROT90);
+                    this.arrows[1].setTransform(Sprite.TRANS_ROT270);
+                    this.arrows[2].setTransform(Sprite.TRANS_ROT90);
+                    this.arrows[3].setTransform(Sprite.TRANS_ROT270);
+                    this.arrows[0].setPosition(40, 160);
+                    this.arrows[1].setPosition(264, 160);
+                    this.arrows[2].setPosition(40, 160);
+                    this.arrows[3].setPosition(264, 160);
                     GameLoop.gameState = 18;
                     break;
                 case 6:
@@ -1820,8 +1819,8 @@ public final class GameLoop extends TimerTask {
                     System.gc();
                     this.saveProgress(true);
                     this.playMusic();
-                    this.monkeyLeaves[1].setTransform(Sprite.TRANS_NONE);
-                    this.monkeyLeaves[3].setTransform(Sprite.TRANS_NONE);
+                    this.arrows[1].setTransform(Sprite.TRANS_NONE);
+                    this.arrows[3].setTransform(Sprite.TRANS_NONE);
                     if (this.menuIndex == 1) {
                         this.stopMusic();
                         this.menuIndex = 0;
@@ -1839,10 +1838,10 @@ public final class GameLoop extends TimerTask {
                     this.scrolling = true;
                     System.gc();
                     this.playMusic();
-                    this.monkeyLeaves[0].setTransform(Sprite.TRANS_NONE);
-                    this.monkeyLeaves[1].setTransform(Sprite.TRANS_NONE);
-                    this.monkeyLeaves[2].setTransform(Sprite.TRANS_NONE);
-                    this.monkeyLeaves[3].setTransform(Sprite.TRANS_NONE);
+                    this.arrows[0].setTransform(Sprite.TRANS_NONE);
+                    this.arrows[1].setTransform(Sprite.TRANS_NONE);
+                    this.arrows[2].setTransform(Sprite.TRANS_NONE);
+                    this.arrows[3].setTransform(Sprite.TRANS_NONE);
                     this.menuIndex = 0;
                     GameLoop.gameState = 0;
                     break;
@@ -1908,10 +1907,10 @@ public final class GameLoop extends TimerTask {
                     this.scrolling = true;
                     System.gc();
                     this.playMusic();
-                    this.monkeyLeaves[0].setTransform(Sprite.TRANS_NONE);
-                    this.monkeyLeaves[1].setTransform(Sprite.TRANS_NONE);
-                    this.monkeyLeaves[2].setTransform(Sprite.TRANS_NONE);
-                    this.monkeyLeaves[3].setTransform(Sprite.TRANS_NONE);
+                    this.arrows[0].setTransform(Sprite.TRANS_NONE);
+                    this.arrows[1].setTransform(Sprite.TRANS_NONE);
+                    this.arrows[2].setTransform(Sprite.TRANS_NONE);
+                    this.arrows[3].setTransform(Sprite.TRANS_NONE);
                     this.menuIndex = 0;
                     GameLoop.gameState = 0;
                     break;

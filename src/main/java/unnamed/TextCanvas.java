@@ -66,7 +66,7 @@ public final class TextCanvas extends GameCanvas
     /**
      * Handles taps on the screen by simulating key presses for the
      * left and right soft keys, selecting main menu entries, and
-     * checking whether one of the two monkey sprites has been tapped.
+     * checking whether one of the two arrows has been tapped.
      * @param x The x coordinate of the tap
      * @param y The y coordinate of the tap
      */
@@ -127,26 +127,26 @@ public final class TextCanvas extends GameCanvas
                 }
             }
 
-            if ((x > game.monkeyLeaves[0].getX() - 10) && (x <
-                    game.monkeyLeaves[0].getX()
-                    + game.monkeyLeaves[0].getWidth() + 10))
+            if ((x > game.arrows[0].getX() - 10) && (x <
+                    game.arrows[0].getX()
+                    + game.arrows[0].getWidth() + 10))
             {
-                if ((y > game.monkeyLeaves[0].getY() - 10) && (y <
-                        game.monkeyLeaves[0].getY()
-                        + game.monkeyLeaves[0].getHeight() + 10))
+                if ((y > game.arrows[0].getY() - 10) && (y <
+                        game.arrows[0].getY()
+                        + game.arrows[0].getHeight() + 10))
                 {
                     actionPending = true;
                     pendingKey = -3;
                 }
             }
 
-            if ((x > game.monkeyLeaves[1].getX() - 10) && (x <
-                    game.monkeyLeaves[1].getX()
-                    + game.monkeyLeaves[1].getWidth() + 10))
+            if ((x > game.arrows[1].getX() - 10) && (x <
+                    game.arrows[1].getX()
+                    + game.arrows[1].getWidth() + 10))
             {
-                if ((y > game.monkeyLeaves[1].getY() - 10) && (y <
-                        game.monkeyLeaves[1].getY()
-                        + game.monkeyLeaves[1].getHeight() + 10))
+                if ((y > game.arrows[1].getY() - 10) && (y <
+                        game.arrows[1].getY()
+                        + game.arrows[1].getHeight() + 10))
                 {
                     actionPending = true;
                     pendingKey = -4;
