@@ -37,11 +37,11 @@ public final class GameLoop extends TimerTask {
     public static TiledLayer collisionLayer;
     public static TiledLayer climbLayer;
     public static int prizeCount;
-    private static int hazardCount;
+    private static int bonusPrizeCount;
     public static Collectible[] prizes;
-    public static Collectible[] hazards;
+    public static Collectible[] bonusPrizes;
     private static int[] prizeFrames = {0,4,5,6,7};
-    private static int[] hazardFrames = {2,4,5,6,7};
+    private static int[] bonusPrizeFrames = {2,4,5,6,7};
     private static Font smallFont;
     private static Font largeFont;
     private int scrollOffset;
@@ -1326,13 +1326,13 @@ public final class GameLoop extends TimerTask {
                 case 1:
                 case 9:
                 case 12:
-                    GameLoop.hazardCount = 2;
-                    GameLoop.hazards = new Collectible[2];
-                    for (int i = 0; i < GameLoop.hazardCount; ++i) {
-                        (GameLoop.hazards[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.hazardFrames);
+                    GameLoop.bonusPrizeCount = 2;
+                    GameLoop.bonusPrizes = new Collectible[2];
+                    for (int i = 0; i < GameLoop.bonusPrizeCount; ++i) {
+                        (GameLoop.bonusPrizes[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.bonusPrizeFrames);
                     }
-                    GameLoop.hazards[0].setPosition(8 * (2 + GameLoop.levelOffset), 110 + 2);
-                    GameLoop.hazards[1].setPosition(8 * (27 + GameLoop.levelOffset), 110 + 2);
+                    GameLoop.bonusPrizes[0].setPosition(8 * (2 + GameLoop.levelOffset), 110 + 2);
+                    GameLoop.bonusPrizes[1].setPosition(8 * (27 + GameLoop.levelOffset), 110 + 2);
                     GameLoop.prizeCount = 10;
                     GameLoop.prizes = new Collectible[10];
                     for (int i = 0; i < GameLoop.prizeCount; ++i) {
@@ -1352,13 +1352,13 @@ public final class GameLoop extends TimerTask {
                 case 2:
                 case 6:
                 case 11:
-                    GameLoop.hazardCount = 2;
-                    GameLoop.hazards = new Collectible[2];
-                    for (int i = 0; i < GameLoop.hazardCount; ++i) {
-                        (GameLoop.hazards[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.hazardFrames);
+                    GameLoop.bonusPrizeCount = 2;
+                    GameLoop.bonusPrizes = new Collectible[2];
+                    for (int i = 0; i < GameLoop.bonusPrizeCount; ++i) {
+                        (GameLoop.bonusPrizes[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.bonusPrizeFrames);
                     }
-                    GameLoop.hazards[0].setPosition(8 * (1 + GameLoop.levelOffset), 110 + 2);
-                    GameLoop.hazards[1].setPosition(200, 48);
+                    GameLoop.bonusPrizes[0].setPosition(8 * (1 + GameLoop.levelOffset), 110 + 2);
+                    GameLoop.bonusPrizes[1].setPosition(200, 48);
                     GameLoop.prizeCount = 10;
                     GameLoop.prizes = new Collectible[10];
                     for (int i = 0; i < GameLoop.prizeCount; ++i) {
@@ -1378,13 +1378,13 @@ public final class GameLoop extends TimerTask {
                 case 3:
                 case 7:
                 case 13:
-                    GameLoop.hazardCount = 2;
-                    GameLoop.hazards = new Collectible[2];
-                    for (int i = 0; i < GameLoop.hazardCount; ++i) {
-                        (GameLoop.hazards[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.hazardFrames);
+                    GameLoop.bonusPrizeCount = 2;
+                    GameLoop.bonusPrizes = new Collectible[2];
+                    for (int i = 0; i < GameLoop.bonusPrizeCount; ++i) {
+                        (GameLoop.bonusPrizes[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.bonusPrizeFrames);
                     }
-                    GameLoop.hazards[0].setPosition(8 * (8 + GameLoop.levelOffset), 64 - 8);
-                    GameLoop.hazards[1].setPosition(8 * (27 + GameLoop.levelOffset), 128);
+                    GameLoop.bonusPrizes[0].setPosition(8 * (8 + GameLoop.levelOffset), 64 - 8);
+                    GameLoop.bonusPrizes[1].setPosition(8 * (27 + GameLoop.levelOffset), 128);
                     GameLoop.prizeCount = 14;
                     GameLoop.prizes = new Collectible[14];
                     for (int i = 0; i < GameLoop.prizeCount; ++i) {
@@ -1408,12 +1408,12 @@ public final class GameLoop extends TimerTask {
                 case 4:
                 case 8:
                 case 14:
-                    GameLoop.hazardCount = 1;
-                    GameLoop.hazards = new Collectible[1];
-                    for (int i = 0; i < GameLoop.hazardCount; ++i) {
-                        (GameLoop.hazards[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.hazardFrames);
+                    GameLoop.bonusPrizeCount = 1;
+                    GameLoop.bonusPrizes = new Collectible[1];
+                    for (int i = 0; i < GameLoop.bonusPrizeCount; ++i) {
+                        (GameLoop.bonusPrizes[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.bonusPrizeFrames);
                     }
-                    GameLoop.hazards[0].setPosition(8 * (11 + GameLoop.levelOffset), 248);
+                    GameLoop.bonusPrizes[0].setPosition(8 * (11 + GameLoop.levelOffset), 248);
                     GameLoop.prizeCount = 12;
                     GameLoop.prizes = new Collectible[12];
                     for (int i = 0; i < GameLoop.prizeCount; ++i) {
@@ -1434,13 +1434,13 @@ public final class GameLoop extends TimerTask {
                     break;
                 case 5:
                 case 10:
-                    GameLoop.hazardCount = 2;
-                    GameLoop.hazards = new Collectible[2];
-                    for (int i = 0; i < GameLoop.hazardCount; ++i) {
-                        (GameLoop.hazards[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.hazardFrames);
+                    GameLoop.bonusPrizeCount = 2;
+                    GameLoop.bonusPrizes = new Collectible[2];
+                    for (int i = 0; i < GameLoop.bonusPrizeCount; ++i) {
+                        (GameLoop.bonusPrizes[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.bonusPrizeFrames);
                     }
-                    GameLoop.hazards[0].setPosition(96 + 8, 8 + 8);
-                    GameLoop.hazards[1].setPosition(144 + 16, 56);
+                    GameLoop.bonusPrizes[0].setPosition(96 + 8, 8 + 8);
+                    GameLoop.bonusPrizes[1].setPosition(144 + 16, 56);
                     GameLoop.prizeCount = 18;
                     GameLoop.prizes = new Collectible[18];
                     for (int i = 0; i < GameLoop.prizeCount; ++i) {

@@ -654,9 +654,9 @@ public final class Level {
 		for (int n = 0; n < GameLoop.prizes.length; n++ )
 			GameLoop.prizes[n].paint(GameLoop.graphics);
         
-		// draw hazards
-		for (int n = 0; n < GameLoop.hazards.length; n++ )
-		 GameLoop.hazards[n].paint(GameLoop.graphics);
+		// draw bonusPrizes
+		for (int n = 0; n < GameLoop.bonusPrizes.length; n++ )
+		 GameLoop.bonusPrizes[n].paint(GameLoop.graphics);
 		
 		launchPending |= (GameLoop.fireworksOff.nextSeed() % 3 == 0);
 		if (launchPending) {
@@ -763,12 +763,12 @@ public final class Level {
 			}
 		}
 		
-		// animate collected hazards
-		for (int n = 0; n < GameLoop.hazards.length; n++ ) {
-			if( GameLoop.hazards[n].collected ) {
-				GameLoop.hazards[n].nextFrame();
-				if( GameLoop.hazards[n].getFrame() == 4 )
-					GameLoop.hazards[n].setVisible(false);
+		// animate collected bonusPrizes
+		for (int n = 0; n < GameLoop.bonusPrizes.length; n++ ) {
+			if( GameLoop.bonusPrizes[n].collected ) {
+				GameLoop.bonusPrizes[n].nextFrame();
+				if( GameLoop.bonusPrizes[n].getFrame() == 4 )
+					GameLoop.bonusPrizes[n].setVisible(false);
 			}
 		}
 		

@@ -400,14 +400,14 @@ public final class Player2 extends Sprite {
             }
         }
 
-        for (i = 0; i < GameLoop.hazards.length; ++i)
+        for (i = 0; i < GameLoop.bonusPrizes.length; ++i)
         {
-         if (collidesWith(GameLoop.hazards[i], false) && !GameLoop.hazards[i].collected)
+         if (collidesWith(GameLoop.bonusPrizes[i], false) && !GameLoop.bonusPrizes[i].collected)
             {
                 stage.playSong(2);
                 
                 GameLoop.score += 20;
-                GameLoop.hazards[i].collected = true;
+                GameLoop.bonusPrizes[i].collected = true;
             }
         }
 

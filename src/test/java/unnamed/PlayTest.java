@@ -104,7 +104,7 @@ public class PlayTest {
         assertEquals("jumps straight up", x, GameLoop.player.getX());
 
         int score = GameLoop.score;
-        Collectible other = GameLoop.hazards[1]; // a +20 fruit, out of the leap's way
+        Collectible other = GameLoop.bonusPrizes[1]; // a +20 fruit, out of the leap's way
         GameLoop.player.setRefPixelPosition(other.getX() + 8, other.getY() + 8);
         Phone.hold(Phone.LEFT, 100);
         Phone.eventually("+20", score + 20, () -> GameLoop.score);
