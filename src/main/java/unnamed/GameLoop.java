@@ -56,8 +56,8 @@ public final class GameLoop extends TimerTask {
     public static Player2 player;
     public static Graphics graphics;
     private Sprite lifeIcon;
-    private Sprite explosionA;
-    private Sprite explosionC;
+    private Sprite prizeIcon;
+    private Sprite bonusPrizeIcon;
     public Sprite[] arrows;
     private Sprite overSprite;
     private Sprite idleSprite;
@@ -68,7 +68,7 @@ public final class GameLoop extends TimerTask {
     public Sprite leafSprite;
     public Sprite carpetSprite;
     public Sprite woodSprite;
-    public Sprite cornerSprite;
+    public Sprite bananaSprite;
     private Image leaveImage;
     private Sprite[] leaveSprites;
     public Font mainFont;
@@ -258,10 +258,10 @@ public final class GameLoop extends TimerTask {
                 GameLoop.titleImage = Image.createImage("/title_t.png");
                 final int titleHeight = GameLoop.logoImages[2].getHeight();
 
-                final Image xp = Image.createImage("/xplod.png");
-                (this.explosionA = new Sprite(xp, 16, 16)).setFrame(0);
-                (this.cornerSprite = new Sprite(xp, 16, 16)).setFrame(3);
-                (this.explosionC = new Sprite(xp, 16, 16)).setFrame(2);
+                final Image fruitImage = Image.createImage("/xplod.png");
+                (this.prizeIcon = new Sprite(fruitImage, 16, 16)).setFrame(0);
+                (this.bananaSprite = new Sprite(fruitImage, 16, 16)).setFrame(3);
+                (this.bonusPrizeIcon = new Sprite(fruitImage, 16, 16)).setFrame(2);
                 this.overSprite = new Sprite(Image.createImage("/over.png"), 52, 48);
                 this.monkeySprite = new Sprite(this.playerImage, 40, 40);
                 GameLoop.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
@@ -516,8 +516,8 @@ public final class GameLoop extends TimerTask {
                 final int serialNo = GameLoop.volume / 10;
                 if (serialNo > 0) {
                     for (int j = 1; j <= serialNo; ++j) {
-                        this.explosionA.setPosition(88 + j * 12, 128);
-                        this.explosionA.paint(GameLoop.graphics);
+                        this.prizeIcon.setPosition(88 + j * 12, 128);
+                        this.prizeIcon.paint(GameLoop.graphics);
                     }
                 }
                 this.drawCenteredLabel(56, GameLoop.soundLabels);
@@ -588,9 +588,9 @@ public final class GameLoop extends TimerTask {
                     GameLoop.graphics.drawString("\u6309\u93752/\u5411\u4e0a\u722c,\u6293\u85e4\u8513", this.textX, 416 + this.scrollOffset, 17);
                     GameLoop.graphics.drawString("\u6309\u93758/\u5411\u4e0b\u722c", this.textX, 432 + this.scrollOffset, 17);
                     GameLoop.graphics.drawString("\u6309\u5de6\u53f3\u8edf\u9375\u53ef\u66ab\u505c\u904a\u6232", this.textX, 448 + this.scrollOffset, 17);
-                    this.explosionA.setPosition(40 + 15, 272 + this.scrollOffset);
-                    this.cornerSprite.setPosition(80 + 20, 304 + this.scrollOffset);
-                    this.explosionC.setPosition(144 + 16, 272 + this.scrollOffset);
+                    this.prizeIcon.setPosition(40 + 15, 272 + this.scrollOffset);
+                    this.bananaSprite.setPosition(80 + 20, 304 + this.scrollOffset);
+                    this.bonusPrizeIcon.setPosition(144 + 16, 272 + this.scrollOffset);
                     GameLoop.graphics.drawString("10", 40 + 24, 288 + this.scrollOffset, 24);
                     GameLoop.graphics.drawString("20", 128 + 40, 288 + this.scrollOffset, 24);
                     GameLoop.graphics.drawString("50", 80 + 32, 320 + this.scrollOffset, 24);
@@ -615,9 +615,9 @@ public final class GameLoop extends TimerTask {
                     GameLoop.graphics.drawString("\u6309\u952e2/\u5411\u4e0a\u722c,\u6293\u85e4\u8513", this.textX, 416 + this.scrollOffset, 17);
                     GameLoop.graphics.drawString("\u6309\u952e8/\u5411\u4e0b\u722c", this.textX, 432 + this.scrollOffset, 17);
                     GameLoop.graphics.drawString("\u6309\u5de6\u53f3\u8f6f\u952e\u53ef\u6682\u505c\u6e38\u620f", this.textX, 448 + this.scrollOffset, 17);
-                    this.explosionA.setPosition(40 + 15, 272 + this.scrollOffset);
-                    this.cornerSprite.setPosition(80 + 20, 304 + this.scrollOffset);
-                    this.explosionC.setPosition(144 + 16, 272 + this.scrollOffset);
+                    this.prizeIcon.setPosition(40 + 15, 272 + this.scrollOffset);
+                    this.bananaSprite.setPosition(80 + 20, 304 + this.scrollOffset);
+                    this.bonusPrizeIcon.setPosition(144 + 16, 272 + this.scrollOffset);
                     GameLoop.graphics.drawString("10", 40 + 24, 288 + this.scrollOffset, 24);
                     GameLoop.graphics.drawString("20", 128 + 40, 288 + this.scrollOffset, 24);
                     GameLoop.graphics.drawString("50", 80 + 32, 320 + this.scrollOffset, 24);
@@ -653,16 +653,16 @@ public final class GameLoop extends TimerTask {
                     GameLoop.graphics.drawString("Climb Down", this.textX, 640 + this.scrollOffset, 17);
                     GameLoop.graphics.drawString("Right Soft Key", this.textX, 672 + this.scrollOffset, 17);
                     GameLoop.graphics.drawString("Pause Game", this.textX, 688 + this.scrollOffset, 17);
-                    this.explosionA.setPosition(40 + 55, 272 + 80 + this.scrollOffset);
-                    this.cornerSprite.setPosition(80 + 60, 304 + 80 + this.scrollOffset);
-                    this.explosionC.setPosition(144 + 56, 272 + 80 + this.scrollOffset);
+                    this.prizeIcon.setPosition(40 + 55, 272 + 80 + this.scrollOffset);
+                    this.bananaSprite.setPosition(80 + 60, 304 + 80 + this.scrollOffset);
+                    this.bonusPrizeIcon.setPosition(144 + 56, 272 + 80 + this.scrollOffset);
                     GameLoop.graphics.drawString("10", 40 + 24 + 40, 288 + 80 + this.scrollOffset, 24);
                     GameLoop.graphics.drawString("20", 128 + 40 + 40, 288 + 80 + this.scrollOffset, 24);
                     GameLoop.graphics.drawString("50", 80 + 32 + 40, 320 + 80 + this.scrollOffset, 24);
                 }
-                this.explosionA.paint(GameLoop.graphics);
-                this.cornerSprite.paint(GameLoop.graphics);
-                this.explosionC.paint(GameLoop.graphics);
+                this.prizeIcon.paint(GameLoop.graphics);
+                this.bananaSprite.paint(GameLoop.graphics);
+                this.bonusPrizeIcon.paint(GameLoop.graphics);
                 if (keys != 0 && GameLoop.inputGate < System.currentTimeMillis()) {
                     this.scrolling = false;
                 }
@@ -1112,7 +1112,7 @@ public final class GameLoop extends TimerTask {
                     this.arrows[1].setPosition(264, 160);
                     this.arrows[2].setPosition(40, 160);
                     this.arrows[3].setPosition(264, 160);
-                    this.cornerSprite.setVisible(true);
+                    this.bananaSprite.setVisible(true);
                     GameLoop.gameState = 12;
                     break;
                 case 5:
@@ -1319,9 +1319,8 @@ public final class GameLoop extends TimerTask {
     }
 
     private static void spawnSprites() {
-        final Collectible c = null;
         try {
-            final Image enemyImage = Image.createImage("/xplod.png");
+            final Image fruitImage = Image.createImage("/xplod.png");
             switch (GameLoop.currentLevel) {
                 case 1:
                 case 9:
@@ -1329,14 +1328,14 @@ public final class GameLoop extends TimerTask {
                     GameLoop.bonusPrizeCount = 2;
                     GameLoop.bonusPrizes = new Collectible[2];
                     for (int i = 0; i < GameLoop.bonusPrizeCount; ++i) {
-                        (GameLoop.bonusPrizes[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.bonusPrizeFrames);
+                        (GameLoop.bonusPrizes[i] = new Collectible(fruitImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.bonusPrizeFrames);
                     }
                     GameLoop.bonusPrizes[0].setPosition(8 * (2 + GameLoop.levelOffset), 110 + 2);
                     GameLoop.bonusPrizes[1].setPosition(8 * (27 + GameLoop.levelOffset), 110 + 2);
                     GameLoop.prizeCount = 10;
                     GameLoop.prizes = new Collectible[10];
                     for (int i = 0; i < GameLoop.prizeCount; ++i) {
-                        (GameLoop.prizes[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.prizeFrames);
+                        (GameLoop.prizes[i] = new Collectible(fruitImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.prizeFrames);
                     }
                     GameLoop.prizes[0].setPosition(8 * (4 + GameLoop.levelOffset), 96);
                     GameLoop.prizes[1].setPosition(8 * (7 + GameLoop.levelOffset), 216);
@@ -1355,14 +1354,14 @@ public final class GameLoop extends TimerTask {
                     GameLoop.bonusPrizeCount = 2;
                     GameLoop.bonusPrizes = new Collectible[2];
                     for (int i = 0; i < GameLoop.bonusPrizeCount; ++i) {
-                        (GameLoop.bonusPrizes[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.bonusPrizeFrames);
+                        (GameLoop.bonusPrizes[i] = new Collectible(fruitImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.bonusPrizeFrames);
                     }
                     GameLoop.bonusPrizes[0].setPosition(8 * (1 + GameLoop.levelOffset), 110 + 2);
                     GameLoop.bonusPrizes[1].setPosition(200, 48);
                     GameLoop.prizeCount = 10;
                     GameLoop.prizes = new Collectible[10];
                     for (int i = 0; i < GameLoop.prizeCount; ++i) {
-                        (GameLoop.prizes[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.prizeFrames);
+                        (GameLoop.prizes[i] = new Collectible(fruitImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.prizeFrames);
                     }
                     GameLoop.prizes[0].setPosition(8 * (2 + GameLoop.levelOffset), 96);
                     GameLoop.prizes[1].setPosition(8 * (7 + GameLoop.levelOffset), 80);
@@ -1381,14 +1380,14 @@ public final class GameLoop extends TimerTask {
                     GameLoop.bonusPrizeCount = 2;
                     GameLoop.bonusPrizes = new Collectible[2];
                     for (int i = 0; i < GameLoop.bonusPrizeCount; ++i) {
-                        (GameLoop.bonusPrizes[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.bonusPrizeFrames);
+                        (GameLoop.bonusPrizes[i] = new Collectible(fruitImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.bonusPrizeFrames);
                     }
                     GameLoop.bonusPrizes[0].setPosition(8 * (8 + GameLoop.levelOffset), 64 - 8);
                     GameLoop.bonusPrizes[1].setPosition(8 * (27 + GameLoop.levelOffset), 128);
                     GameLoop.prizeCount = 14;
                     GameLoop.prizes = new Collectible[14];
                     for (int i = 0; i < GameLoop.prizeCount; ++i) {
-                        (GameLoop.prizes[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.prizeFrames);
+                        (GameLoop.prizes[i] = new Collectible(fruitImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.prizeFrames);
                     }
                     GameLoop.prizes[0].setPosition(8 * (6 + GameLoop.levelOffset), 32);
                     GameLoop.prizes[1].setPosition(8 * (5 + GameLoop.levelOffset), 112);
@@ -1411,13 +1410,13 @@ public final class GameLoop extends TimerTask {
                     GameLoop.bonusPrizeCount = 1;
                     GameLoop.bonusPrizes = new Collectible[1];
                     for (int i = 0; i < GameLoop.bonusPrizeCount; ++i) {
-                        (GameLoop.bonusPrizes[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.bonusPrizeFrames);
+                        (GameLoop.bonusPrizes[i] = new Collectible(fruitImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.bonusPrizeFrames);
                     }
                     GameLoop.bonusPrizes[0].setPosition(8 * (11 + GameLoop.levelOffset), 248);
                     GameLoop.prizeCount = 12;
                     GameLoop.prizes = new Collectible[12];
                     for (int i = 0; i < GameLoop.prizeCount; ++i) {
-                        (GameLoop.prizes[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.prizeFrames);
+                        (GameLoop.prizes[i] = new Collectible(fruitImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.prizeFrames);
                     }
                     GameLoop.prizes[0].setPosition(8 * (7 + GameLoop.levelOffset), 16);
                     GameLoop.prizes[1].setPosition(8 * (27 + GameLoop.levelOffset), 8);
@@ -1437,14 +1436,14 @@ public final class GameLoop extends TimerTask {
                     GameLoop.bonusPrizeCount = 2;
                     GameLoop.bonusPrizes = new Collectible[2];
                     for (int i = 0; i < GameLoop.bonusPrizeCount; ++i) {
-                        (GameLoop.bonusPrizes[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.bonusPrizeFrames);
+                        (GameLoop.bonusPrizes[i] = new Collectible(fruitImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.bonusPrizeFrames);
                     }
                     GameLoop.bonusPrizes[0].setPosition(96 + 8, 8 + 8);
                     GameLoop.bonusPrizes[1].setPosition(144 + 16, 56);
                     GameLoop.prizeCount = 18;
                     GameLoop.prizes = new Collectible[18];
                     for (int i = 0; i < GameLoop.prizeCount; ++i) {
-                        (GameLoop.prizes[i] = new Collectible(enemyImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.prizeFrames);
+                        (GameLoop.prizes[i] = new Collectible(fruitImage, 16, 16, GameLoop.graphics)).setFrameSequence(GameLoop.prizeFrames);
                     }
                     GameLoop.prizes[0].setPosition(8 * (10 + GameLoop.levelOffset), 200 - 8);
                     GameLoop.prizes[1].setPosition(8 * (11 + GameLoop.levelOffset), 200 - 8);

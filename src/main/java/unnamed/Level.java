@@ -434,8 +434,8 @@ public final class Level {
 		
 		
 		GameLoop.player.halfCollected = false;
-		game.cornerSprite.setPosition(100, -20);
-		game.cornerSprite.setVisible(true);
+		game.bananaSprite.setPosition(100, -20);
+		game.bananaSprite.setVisible(true);
 		
 		// no collects yet
 		markerDone = false;
@@ -789,19 +789,19 @@ public final class Level {
 		}
 		
 		if(markerActive && !markerDone ) {
-			game.cornerSprite.setVisible(true);
+			game.bananaSprite.setVisible(true);
 			markerFallTicks++;
-			game.cornerSprite.setPosition(markerX, game.cornerSprite.getY() + (markerFallTicks >> 4));
-			game.cornerSprite.paint(GameLoop.graphics);
+			game.bananaSprite.setPosition(markerX, game.bananaSprite.getY() + (markerFallTicks >> 4));
+			game.bananaSprite.paint(GameLoop.graphics);
 			
 			// collect?
-			if( GameLoop.player.collidesWith( game.cornerSprite, true )
+			if( GameLoop.player.collidesWith( game.bananaSprite, true )
 					&& Player2.state != 6 ) {
 				// remove the collected item
 				markerActive = false;
 				markerDone = true;
 				markerFallTicks = 0;
-				game.cornerSprite.setVisible(false);
+				game.bananaSprite.setVisible(false);
 				
 				GameLoop.graphics.setColor(0 );
 				// save key player details
@@ -815,12 +815,12 @@ public final class Level {
 				
 				GameLoop.player.startRandomAnimation();
 				GameLoop.player.halfCollected = false;
-			} else if (game.cornerSprite.getY() > 184) {
+			} else if (game.bananaSprite.getY() > 184) {
 				GameLoop.player.halfCollected = false;
 				markerActive = false;
 				markerDone = true;
 				markerFallTicks = 0;
-				game.cornerSprite.setVisible(false);
+				game.bananaSprite.setVisible(false);
 			}
 		}
 		

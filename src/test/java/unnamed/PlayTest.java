@@ -120,13 +120,13 @@ public class PlayTest {
         Thread.sleep(500); // the player lands
         Phone.hold(Phone.LEFT, 600);
         assertTrue(GameLoop.player.halfCollected || (Boolean) Phone.get(game.levelSession, "markerActive"));
-        while (game.cornerSprite.getY() < 60) {
+        while (game.bananaSprite.getY() < 60) {
             Thread.sleep(20);
         }
         int score = GameLoop.score;
         long end = System.currentTimeMillis() + 5000;
         while (Player2.state != 6 && System.currentTimeMillis() < end) {
-            GameLoop.player.setRefPixelPosition(game.cornerSprite.getX() + 8, game.cornerSprite.getY() + 8);
+            GameLoop.player.setRefPixelPosition(game.bananaSprite.getX() + 8, game.bananaSprite.getY() + 8);
             Thread.sleep(20);
         }
         assertEquals("celebrating", 6, Player2.state);
