@@ -31,8 +31,8 @@ public final class GameLoop extends TimerTask {
     private static int volume;
     private int splashTimer;
     boolean scrolling;
-    public static Fireworks fireworksOff = new Fireworks(false);
-    public static Fireworks fireworksOn = new Fireworks(true);
+    public static Fireworks rightFireworks = new Fireworks(false);
+    public static Fireworks leftFireworks = new Fireworks(true);
     private int textX;
     public static TiledLayer collisionLayer;
     public static TiledLayer climbLayer;
@@ -228,13 +228,13 @@ public final class GameLoop extends TimerTask {
                 final int[] wa3 = {15, 16, 16, 17, 17, 18, 18, 19, 19, 18, 18, 17, 17, 16, 16, 16, 15, 15};
                 this.leaveImage = Image.createImage("/leave.png");
                 (this.leaveSprites[0] = new Sprite(this.leaveImage, 48, 32)).setFrameSequence(sonicFrames);
-                this.leaveSprites[0].setPosition(GameLoop.fireworksOff.nextRandom(290), -GameLoop.fireworksOff.nextRandom(100));
+                this.leaveSprites[0].setPosition(GameLoop.rightFireworks.nextRandom(290), -GameLoop.rightFireworks.nextRandom(100));
                 (this.leaveSprites[1] = new Sprite(this.leaveImage, 48, 32)).setFrameSequence(wa1);
-                this.leaveSprites[1].setPosition(GameLoop.fireworksOff.nextRandom(290), -GameLoop.fireworksOff.nextRandom(100));
+                this.leaveSprites[1].setPosition(GameLoop.rightFireworks.nextRandom(290), -GameLoop.rightFireworks.nextRandom(100));
                 (this.leaveSprites[2] = new Sprite(this.leaveImage, 48, 32)).setFrameSequence(wa2);
-                this.leaveSprites[2].setPosition(GameLoop.fireworksOff.nextRandom(290), -GameLoop.fireworksOff.nextRandom(100));
+                this.leaveSprites[2].setPosition(GameLoop.rightFireworks.nextRandom(290), -GameLoop.rightFireworks.nextRandom(100));
                 (this.leaveSprites[3] = new Sprite(this.leaveImage, 48, 32)).setFrameSequence(wa3);
-                this.leaveSprites[3].setPosition(GameLoop.fireworksOff.nextRandom(290), -GameLoop.fireworksOff.nextRandom(100));
+                this.leaveSprites[3].setPosition(GameLoop.rightFireworks.nextRandom(290), -GameLoop.rightFireworks.nextRandom(100));
                 (this.leafSprite = new Sprite(Image.createImage("/leaf.png"), 32, 16)).setFrameSequence(sonicFrames);
                 this.backgroundImage = Image.createImage("/st.png");
                 this.carpetSprite = new Sprite(Image.createImage("/carpet.png"), 120, 48);
@@ -335,7 +335,7 @@ public final class GameLoop extends TimerTask {
                 if (this.levelSession == null) {
                     this.levelSession = new Level(GameLoop.currentLevel, this);
                 }
-                this.transitionType = Math.abs(GameLoop.fireworksOff.nextSeed() % 3);
+                this.transitionType = Math.abs(GameLoop.rightFireworks.nextSeed() % 3);
                 GameLoop.gameState = 22;
                 break;
             case 4:
@@ -352,7 +352,7 @@ public final class GameLoop extends TimerTask {
                 if (this.levelSession == null) {
                     this.levelSession = new Level(GameLoop.currentLevel, this);
                 }
-                this.transitionType = Math.abs(GameLoop.fireworksOff.nextSeed() % 3);
+                this.transitionType = Math.abs(GameLoop.rightFireworks.nextSeed() % 3);
                 GameLoop.gameState = 22;
                 break;
             case 5:
@@ -388,7 +388,7 @@ public final class GameLoop extends TimerTask {
                 if (this.levelSession == null) {
                     this.levelSession = new Level(GameLoop.currentLevel, this);
                 }
-                this.transitionType = Math.abs(GameLoop.fireworksOff.nextSeed() % 3);
+                this.transitionType = Math.abs(GameLoop.rightFireworks.nextSeed() % 3);
                 GameLoop.gameState = 22;
                 break;
             case 8:
@@ -688,7 +688,7 @@ public final class GameLoop extends TimerTask {
                 this.backdrop.paint(GameLoop.graphics);
                 if (this.idleSprite == null) {
                     this.idleSprite = new Sprite(this.playerImage, 40, 40);
-                    switch (Math.abs(GameLoop.fireworksOff.nextSeed() % 4)) {
+                    switch (Math.abs(GameLoop.rightFireworks.nextSeed() % 4)) {
                         case 0:
                             this.idleSprite.setFrameSequence(Player2.f7);
                             break;
@@ -708,7 +708,7 @@ public final class GameLoop extends TimerTask {
                     this.idleSprite.setRefPixelPosition(140, 132);
                 }
                 this.idleSprite.paint(GameLoop.graphics);
-                if (GameLoop.fireworksOff.nextSeed() % 3 == 0) {
+                if (GameLoop.rightFireworks.nextSeed() % 3 == 0) {
                     this.idleSprite.nextFrame();
                 }
                 this.drawCenteredLabel(56, GameLoop.congratsLabels);
@@ -979,7 +979,7 @@ public final class GameLoop extends TimerTask {
             cursorY -= (cursorY - cursorTargetY) / 4 + 1;
         }
         this.cursor.setPosition(cursorX - 4, cursorY);
-        if (GameLoop.fireworksOff.nextSeed() % 3 == 0) {
+        if (GameLoop.rightFireworks.nextSeed() % 3 == 0) {
             this.cursor.nextFrame();
         }
         this.cursor.paint(GameLoop.graphics);
@@ -1048,7 +1048,7 @@ public final class GameLoop extends TimerTask {
             cursorY -= (cursorY - cursorTargetY) / 4 + 1;
         }
         this.cursor.setPosition(cursorX + 5, cursorY);
-        if (GameLoop.fireworksOff.nextSeed() % 3 == 0) {
+        if (GameLoop.rightFireworks.nextSeed() % 3 == 0) {
             this.cursor.nextFrame();
         }
         this.cursor.paint(GameLoop.graphics);
@@ -1167,7 +1167,7 @@ public final class GameLoop extends TimerTask {
             cursorY -= (cursorY - cursorTargetY) / 4 + 1;
         }
         this.cursor.setPosition(cursorX + 5, cursorY);
-        if (GameLoop.fireworksOff.nextSeed() % 3 == 0) {
+        if (GameLoop.rightFireworks.nextSeed() % 3 == 0) {
             this.cursor.nextFrame();
         }
         this.cursor.paint(GameLoop.graphics);
@@ -1993,27 +1993,27 @@ public final class GameLoop extends TimerTask {
     public final void updateLeaves(final int pad) {
         for (int i = 0; i < 4; ++i) {
             if (this.leaveSprites[i].getY() < 33) {
-                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() + GameLoop.fireworksOff.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
+                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() + GameLoop.rightFireworks.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
             } else if (this.leaveSprites[i].getY() < 66) {
-                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() - GameLoop.fireworksOff.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
+                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() - GameLoop.rightFireworks.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
             } else if (this.leaveSprites[i].getY() < 99) {
-                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() + GameLoop.fireworksOff.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
+                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() + GameLoop.rightFireworks.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
             } else if (this.leaveSprites[i].getY() < 132) {
-                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() - GameLoop.fireworksOff.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
+                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() - GameLoop.rightFireworks.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
             } else if (this.leaveSprites[i].getY() < 165) {
-                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() + GameLoop.fireworksOff.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
+                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() + GameLoop.rightFireworks.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
             } else if (this.leaveSprites[i].getY() < 198) {
-                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() - GameLoop.fireworksOff.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
+                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() - GameLoop.rightFireworks.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
             } else if (this.leaveSprites[i].getY() < 230) {
-                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() + GameLoop.fireworksOff.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
+                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() + GameLoop.rightFireworks.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
             } else if (this.leaveSprites[i].getY() < 260) {
-                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() - GameLoop.fireworksOff.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
+                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() - GameLoop.rightFireworks.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
             } else if (this.leaveSprites[i].getY() < 290) {
-                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() + GameLoop.fireworksOff.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
+                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() + GameLoop.rightFireworks.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
             } else if (this.leaveSprites[i].getY() < 320) {
-                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() - GameLoop.fireworksOff.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
+                this.leaveSprites[i].setPosition(this.leaveSprites[i].getX() - GameLoop.rightFireworks.nextRandom(3), this.leaveSprites[i].getY() + i / 2 + 2);
             } else {
-                this.leaveSprites[i].setPosition(GameLoop.fireworksOff.nextRandom(290), -GameLoop.fireworksOff.nextRandom(100));
+                this.leaveSprites[i].setPosition(GameLoop.rightFireworks.nextRandom(290), -GameLoop.rightFireworks.nextRandom(100));
             }
             if (this.leaveSprites[i].getY() < 240 - pad) {
                 this.leaveSprites[i].nextFrame();

@@ -597,9 +597,9 @@ public final class Level {
 				     GameLoop.graphics.drawImage( GameLoop.logoImages[2], 0,     x * 20, Graphics.TOP | Graphics.LEFT );
 			    	 GameLoop.graphics.drawImage( GameLoop.logoImages[2], 200, x * 20, Graphics.TOP | Graphics.LEFT );
 				}
-				//draw the two layouts
- 				GameLoop.fireworksOff.draw();
- 				GameLoop.fireworksOn.draw();
+				//draw the two fireworks
+ 				GameLoop.rightFireworks.draw();
+ 				GameLoop.leftFireworks.draw();
 				
 		        game.starSprite.nextFrame();
 		        game.starSprite.paint(GameLoop.graphics);  
@@ -611,8 +611,8 @@ public final class Level {
 				
 				if(GameLoop.player.getFrame() == 0) {
 					// animation finished
-					GameLoop.fireworksOff.reset();
-					GameLoop.fireworksOn.reset();
+					GameLoop.rightFireworks.reset();
+					GameLoop.leftFireworks.reset();
 					
 					game.stopSong();
 					
@@ -658,12 +658,12 @@ public final class Level {
 		for (int n = 0; n < GameLoop.bonusPrizes.length; n++ )
 		 GameLoop.bonusPrizes[n].paint(GameLoop.graphics);
 		
-		launchPending |= (GameLoop.fireworksOff.nextSeed() % 3 == 0);
+		launchPending |= (GameLoop.rightFireworks.nextSeed() % 3 == 0);
 		if (launchPending) {
 			if (launchPending && !launched) {
 				launchPending = false;
 				launched = true;
-				launchX = Math.abs(GameLoop.fireworksOff.nextSeed() % 8 * 20);
+				launchX = Math.abs(GameLoop.rightFireworks.nextSeed() % 8 * 20);
 			}
 			
 			if (launched) {
@@ -785,7 +785,7 @@ public final class Level {
 			GameLoop.player.halfCollected = false;
 			markerActive = true;
 			// create an initial x pixel position for the collectable
-				markerX = 160 + GameLoop.fireworksOff.nextSeed() % 8 * 10;
+				markerX = 160 + GameLoop.rightFireworks.nextSeed() % 8 * 10;
 		}
 		
 		if(markerActive && !markerDone ) {
@@ -911,7 +911,7 @@ public final class Level {
 					}
 				}else {
 					if(Player2.state != 5) {
-						if( GameLoop.fireworksOff.nextSeed() % 13 == 0 )
+						if( GameLoop.rightFireworks.nextSeed() % 13 == 0 )
 							game.playSong(4);
 						chaser.move(GameLoop.graphics, ( chaser.getY() - GameLoop.player.getY() ) / 30 );
 					}
@@ -1012,7 +1012,7 @@ public final class Level {
 				}
 			else {
 					if(Player2.state != 5) {
-						if( GameLoop.fireworksOff.nextSeed() % 13 == 0 )
+						if( GameLoop.rightFireworks.nextSeed() % 13 == 0 )
 							game.playSong(4);
 						chaser.move(GameLoop.graphics, ( chaser.getY() - GameLoop.player.getY() ) / 30 );
 					}
@@ -1187,7 +1187,7 @@ public final class Level {
 				}
 			} else {
 				if( Player2.state != 5) {
-					if( GameLoop.fireworksOff.nextSeed() % 13 == 0 )
+					if( GameLoop.rightFireworks.nextSeed() % 13 == 0 )
 						game.playSong(4);
 						chaser.move(GameLoop.graphics, ( chaser.getY() - GameLoop.player.getY() ) / 30 );
 				}

@@ -41,7 +41,7 @@ public final class Player2 extends Sprite {
         defineCollisionRectangle(12, 0, 16, collisionHeight);
         setFrameSequence(idl);
 
-        if (GameLoop.fireworksOff.nextSeed() % 2 == 0)
+        if (GameLoop.rightFireworks.nextSeed() % 2 == 0)
         {
             nextFrame();
         }
@@ -182,7 +182,7 @@ public final class Player2 extends Sprite {
                     speedIndex = 0;
                     canJump = true;
                     setFrameSequence(idl);
-                    if (GameLoop.fireworksOff.nextSeed() % 2 == 0)
+                    if (GameLoop.rightFireworks.nextSeed() % 2 == 0)
                     {
                         nextFrame();
                     }
@@ -201,7 +201,7 @@ public final class Player2 extends Sprite {
     public final void startRandomAnimation()
     {
         idleTime = 0;
-        idleAnimation = Math.abs(GameLoop.fireworksOff.nextSeed() % 4);
+        idleAnimation = Math.abs(GameLoop.rightFireworks.nextSeed() % 4);
         switch (idleAnimation) {
 			case 0:
 				setFrameSequence(f7);
@@ -270,7 +270,7 @@ public final class Player2 extends Sprite {
 				state = 0;
 				speedIndex = 0;
 				setFrameSequence(idl);
-				if (GameLoop.fireworksOff.nextSeed() % 2 == 0) {
+				if (GameLoop.rightFireworks.nextSeed() % 2 == 0) {
                     nextFrame();
 				}
 			} else if (state == 1) {

@@ -44,7 +44,7 @@ public final class WanderSprite extends Sprite
 		posY = y;
 		
 		//start at a random speed
-		this.speed = Math.abs(GameLoop.fireworksOff.nextSeed() % 8);
+		this.speed = Math.abs(GameLoop.rightFireworks.nextSeed() % 8);
 	}
 
 	/**
@@ -95,13 +95,13 @@ public final class WanderSprite extends Sprite
 		}
 		
 		//on a random chance of about one in four
-		if ((GameLoop.fireworksOff.nextSeed() % 4) == 0)
+		if ((GameLoop.rightFireworks.nextSeed() % 4) == 0)
 		{
 			//pick a new random direction
-			direction = Math.abs(GameLoop.fireworksOff.nextSeed() % 8);
+			direction = Math.abs(GameLoop.rightFireworks.nextSeed() % 8);
 			
 			//and a new random speed
-			speed = Math.abs(GameLoop.fireworksOff.nextSeed() % 8) + 1;
+			speed = Math.abs(GameLoop.rightFireworks.nextSeed() % 8) + 1;
 		}
 		
 		//if the sprite hits the left boundary

@@ -141,9 +141,9 @@ public class MenuTest {
         Phone.press(Phone.UP);
         Phone.pressFor(Phone.FIRE, 15);
         Phone.pressFor(Phone.LEFT_SOFT, 5);
-        Object seed = Phone.get(GameLoop.fireworksOff, "seed");
+        Object seed = Phone.get(GameLoop.rightFireworks, "seed");
         Thread.sleep(300);
-        assertEquals("the game has stopped", seed, Phone.get(GameLoop.fireworksOff, "seed"));
+        assertEquals("the game has stopped", seed, Phone.get(GameLoop.rightFireworks, "seed"));
         assertFalse("the MIDlet has ended", MIDletBridge.getCurrentMIDlet() instanceof ZooEscape);
         assertEquals("the settings are saved", 12, Phone.record("ZooEscapeDB", 1).length);
     }

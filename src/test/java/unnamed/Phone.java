@@ -253,9 +253,9 @@ final class Phone {
 
     /** Fails unless the game's timer task is still running. */
     static void assertTicking() throws Exception {
-        Object before = get(GameLoop.fireworksOff, "seed");
+        Object before = get(GameLoop.rightFireworks, "seed");
         Thread.sleep(300);
-        assertNotEquals("the game ticks", before, get(GameLoop.fireworksOff, "seed"));
+        assertNotEquals("the game ticks", before, get(GameLoop.rightFireworks, "seed"));
     }
 
     /** Writes the five records of "scoresDB": six name bytes, then the score as eight digits; best first. */
