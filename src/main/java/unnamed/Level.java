@@ -29,12 +29,12 @@ public final class Level {
 	private boolean markerDone;
 	private Sprite door;
 	private PatrolSprite mount; 
-	private boolean hit=false;
+	private boolean riding=false;
 	private GameLoop game;
 	public Image background;
 	private static int stage;
 	
-	private int[] frame = {0, 0, 1, 1, 2, 2, 3, 3 };
+	private int[] keeperFrames = {0, 0, 1, 1, 2, 2, 3, 3 };
 	
 	public Level(int level, GameLoop game) {
 			levelNumber=level;
@@ -109,17 +109,17 @@ public final class Level {
 			}
 			
 			
-		 int camelAnim[] = {0, 0, 0, 0, 1, 1, 1, 1, 0, 0, 0, 0, 1, 1, 1, 1};
-		 int[] camelAnim2 = {0, 1, 2, 0, 3, 4 };
+		 int arrowFrames[] = {0, 0, 0, 0, 1, 1, 1, 1, 0, 0, 0, 0, 1, 1, 1, 1};
+		 int[] camelFrames = {0, 1, 2, 0, 3, 4 };
 	switch(levelNumber)
 		{
 	
 		case 1:
 						try {
 							arrow = new Sprite(Image.createImage("/ar1.png"), 30, 25);
-							arrow.setFrameSequence(camelAnim);
+							arrow.setFrameSequence(arrowFrames);
 							mount = new PatrolSprite(false, 160, -16, 320, 3, Image.createImage("/camel.png"), 72, 72);	
-							mount.setFrameSequence(camelAnim2);
+							mount.setFrameSequence(camelFrames);
 						}
 						catch(IOException err) {
 							System.err.println(" 1st level resource not found....."  + err);
@@ -142,7 +142,7 @@ public final class Level {
 							spiders[1] = new PatrolSprite(true, 8 * (21 + GameLoop.levelOffset) + 5, 48, 152, 2, Image.createImage("/spider.png"), 16, 32);
 							
 							arrow = new Sprite(Image.createImage("/ar1.png"), 30, 25);
-							arrow.setFrameSequence(camelAnim);
+							arrow.setFrameSequence(arrowFrames);
 							
 							System.out.println("Initialized level assets");
 						} 
@@ -155,7 +155,7 @@ public final class Level {
 						try{
 							mount = new PatrolSprite(false, 112, -8, 320, 2, Image.createImage("/duck.png"), 72, 72);
 							arrow = new Sprite(Image.createImage("/ar1.png"), 30, 25);
-							arrow.setFrameSequence(camelAnim);
+							arrow.setFrameSequence(arrowFrames);
 							
 							Image beeImg = Image.createImage("/bee1.png");
 							
@@ -180,7 +180,7 @@ public final class Level {
 							chaser =	new PatrolSprite(false ,192 , 30, 224, 8, Image.createImage("/dog.png"), 48, 32);
 							
 							arrow = new Sprite(Image.createImage("/ar1.png"), 30, 25);
-							arrow.setFrameSequence(camelAnim);
+							arrow.setFrameSequence(arrowFrames);
 						}  
 						catch(IOException err) {
 							System.err.println("4th level resource not found....."  + err);
@@ -193,10 +193,10 @@ public final class Level {
 						// the chasing enemy
 							chaser = new PatrolSprite(false, 165, 40, 240, 8,
 									Image.createImage("/keeper.png"), 36, 60);
-							chaser.setFrameSequence(frame);
+							chaser.setFrameSequence(keeperFrames);
 							
 							arrow = new Sprite(Image.createImage("/ar1.png"), 30, 25);
-							arrow.setFrameSequence(camelAnim);
+							arrow.setFrameSequence(arrowFrames);
 							
 							// load the duck
 							mount = new PatrolSprite(false, 112, -8, 320, 2, Image.createImage("/duck.png"), 72, 72);
@@ -211,7 +211,7 @@ public final class Level {
 		case 6:
 					try {
 						arrow = new Sprite(Image.createImage("/ar1.png"), 30, 25);
-						arrow.setFrameSequence(camelAnim);
+						arrow.setFrameSequence(arrowFrames);
 						
 						mount = new PatrolSprite(false, 112, -8, 320, 2, Image.createImage("/duck.png"), 72, 72);
 						Image beeImg = Image.createImage("/bee2.png");
@@ -239,7 +239,7 @@ public final class Level {
 		case 7:
 						try{
 							arrow = new Sprite(Image.createImage("/ar1.png"), 30, 25);
-							arrow.setFrameSequence(camelAnim);
+							arrow.setFrameSequence(arrowFrames);
 							
 							// load the duck
 							mount = new PatrolSprite(false, 112, -8, 320, 2, Image.createImage("/duck.png"), 72, 72);
@@ -262,10 +262,10 @@ public final class Level {
 		case 8:
 						try{
 							arrow = new Sprite(Image.createImage("/ar1.png"), 30, 25);
-							arrow.setFrameSequence(camelAnim);
+							arrow.setFrameSequence(arrowFrames);
 							
 							mount = new PatrolSprite(false, 160, -16, 320, 3, Image.createImage("/camel.png"), 72, 72);	
-							mount.setFrameSequence(camelAnim2);
+							mount.setFrameSequence(camelFrames);
 						
 							spiders = new PatrolSprite[3];
 							// the first spider
@@ -286,10 +286,10 @@ public final class Level {
 				case 9:
 						try{
 							arrow = new Sprite(Image.createImage("/ar1.png"), 30, 25);
-							arrow.setFrameSequence(camelAnim);
+							arrow.setFrameSequence(arrowFrames);
 							
 							mount = new PatrolSprite(false, 160, -16, 320, 3, Image.createImage("/camel.png"), 72, 72);	
-							mount.setFrameSequence(camelAnim2);
+							mount.setFrameSequence(camelFrames);
 							
 						Image beeImg = Image.createImage("/bee1.png");
 							
@@ -308,13 +308,13 @@ public final class Level {
 				case 10:
 						try{
 							arrow = new Sprite(Image.createImage("/ar1.png"), 30, 25);
-							arrow.setFrameSequence(camelAnim);
+							arrow.setFrameSequence(arrowFrames);
 							
 							// load the duck
 						mount = new PatrolSprite(false, 112, -8, 320, 2, Image.createImage("/duck.png"), 72, 72);
 							
 							chaser = new PatrolSprite(false, 165, 40, 200, 8, Image.createImage("/keeper.png"), 36, 60);
-									chaser.setFrameSequence(frame);
+									chaser.setFrameSequence(keeperFrames);
 									
 									 Image beeImg = Image.createImage("/bee2.png");
 												
@@ -334,7 +334,7 @@ public final class Level {
 		case 11:        	
 					try {
 						arrow = new Sprite(Image.createImage("/ar1.png"), 30, 25);
-						arrow.setFrameSequence(camelAnim);
+						arrow.setFrameSequence(arrowFrames);
 						
 						mount = new PatrolSprite(false, 112, -8, 240, 2, Image.createImage("/duck.png"), 72, 72);
 					
@@ -357,15 +357,15 @@ public final class Level {
 		case 12:
 		       try{
 			      arrow = new Sprite(Image.createImage("/ar1.png"), 30, 25);
-			      arrow.setFrameSequence(camelAnim);
+			      arrow.setFrameSequence(arrowFrames);
 	
 			      // load the camel
 			       mount = new PatrolSprite(false, 160, -16, 320, 3, Image.createImage("/camel.png"), 72, 72);
 				
-			      mount.setFrameSequence(camelAnim2);
+			      mount.setFrameSequence(camelFrames);
 		chaser = new PatrolSprite(false, 165, 40
 			, 200, 8, Image.createImage("/keeper.png"), 36, 60);
-			chaser.setFrameSequence(frame);
+			chaser.setFrameSequence(keeperFrames);
 									
 			Image beeImg = Image.createImage("/bee1.png");
 	
@@ -386,7 +386,7 @@ public final class Level {
 		case 13:
 	       try{
 		arrow = new Sprite(Image.createImage("/ar1.png"), 30, 25);
-		arrow.setFrameSequence(camelAnim);
+		arrow.setFrameSequence(arrowFrames);
 									
 						
 		spiders = new PatrolSprite[2];
@@ -413,7 +413,7 @@ public final class Level {
 		case 14:
 	     	try{
 		arrow = new Sprite(Image.createImage("/ar1.png"), 30, 25);
-		arrow.setFrameSequence(camelAnim);
+		arrow.setFrameSequence(arrowFrames);
 									
 		door = new Sprite(Image.createImage("/door.png"), 32, 56);
 		mount = new PatrolSprite(false, 112, -8, 320, 2, Image.createImage("/duck.png"), 72, 72);
@@ -441,8 +441,8 @@ public final class Level {
 		markerDone = false;
 		// no collects falling
 		markerActive = false;
-		// no hit yet
-		hit = false;
+		// no riding yet
+		riding = false;
 		// no arrow launching
 		launched = false;			
 		// no collects yet
@@ -774,10 +774,10 @@ public final class Level {
 		
 		// collision with the mount?
 		if( GameLoop.player.collidesWith( mount, true ) && ( keyState & GameCanvas.UP_PRESSED ) != 0 )
-			hit = true;
+			riding = true;
 
 		// move the player if no collision
-		if( !hit )
+		if( !riding )
 			GameLoop.player.update(keyState);
 		
 		// start a falling marker if none is active or done
@@ -826,7 +826,7 @@ public final class Level {
 		
 		
 
-		if( hit ) {
+		if( riding ) {
 			game.resetBanner();
 
 		}
@@ -839,7 +839,7 @@ public final class Level {
 					arrow.paint(GameLoop.graphics);
 					mount.setVisible(true);
 					mount.advance(GameLoop.graphics);
-					if( hit && mount.getRefPixelX() > 320 && mount.forward ) {
+					if( riding && mount.getRefPixelX() > 320 && mount.forward ) {
 						if( (levelNumber % 2) == 0) game.playSong(5 );
 						else game.playSong(6);
 						// delay input before the next level
@@ -880,7 +880,7 @@ public final class Level {
 					arrow.paint(GameLoop.graphics);
 					mount.setVisible(true);
 					mount.advance(GameLoop.graphics);
-					if(hit && mount.getRefPixelX() > 312 && mount.forward) {
+					if(riding && mount.getRefPixelX() > 312 && mount.forward) {
 						if( (levelNumber % 2) == 0) game.playSong(5);
 						else game.playSong(6);
 						GameLoop.inputGate = System.currentTimeMillis() + 500L;
@@ -903,7 +903,7 @@ public final class Level {
 					mount.setVisible(true);
 					mount.advance(GameLoop.graphics);
 					
-					if(hit && mount.getRefPixelX() > 320 && mount.forward) {
+					if(riding && mount.getRefPixelX() > 320 && mount.forward) {
 						if( (levelNumber % 2) == 0) game.playSong(5);
 						else game.playSong(6);
 						GameLoop.inputGate = System.currentTimeMillis() + 500L;
@@ -929,7 +929,7 @@ public final class Level {
 					arrow.paint(GameLoop.graphics);
 					mount.setVisible(true);
 					mount.advance(GameLoop.graphics);
-					if(hit && mount.getRefPixelX() > 288 && mount.forward) {
+					if(riding && mount.getRefPixelX() > 288 && mount.forward) {
 						if( (levelNumber % 2) == 0) game.playSong(5);
 						else game.playSong(6);
 						GameLoop.inputGate = System.currentTimeMillis() + 500L;
@@ -980,7 +980,7 @@ public final class Level {
 					arrow.paint(GameLoop.graphics);
 					mount.setVisible(true);
 				    mount.advance(GameLoop.graphics);
-				    if(hit && mount.getRefPixelX() > 312 && mount.forward) {
+				    if(riding && mount.getRefPixelX() > 312 && mount.forward) {
 				    	if( (levelNumber % 2) == 0) game.playSong(5);
 						else game.playSong(6);
 						GameLoop.inputGate = System.currentTimeMillis() + 500L;
@@ -1003,7 +1003,7 @@ public final class Level {
 					arrow.paint(GameLoop.graphics);
 					mount.setVisible(true);
 					mount.advance(GameLoop.graphics);
-					if(hit && mount.getRefPixelX() > 288 && mount.forward) {
+					if(riding && mount.getRefPixelX() > 288 && mount.forward) {
 						if( (levelNumber % 2) == 0) game.playSong(5);
 						else game.playSong(6);
 						GameLoop.inputGate = System.currentTimeMillis() + 500L;
@@ -1035,7 +1035,7 @@ public final class Level {
 			arrow.paint(GameLoop.graphics);
 			mount.setVisible(true);
 			mount.advance(GameLoop.graphics);
-			if(hit && mount.getRefPixelX() > 288 && mount.forward) {
+			if(riding && mount.getRefPixelX() > 288 && mount.forward) {
 				if( (levelNumber % 2) == 0) game.playSong(5);
 				else game.playSong(6);
 				GameLoop.inputGate = System.currentTimeMillis() + 500L;
@@ -1059,7 +1059,7 @@ public final class Level {
 					arrow.paint(GameLoop.graphics);
 					mount.setVisible(true);
 					mount.advance(GameLoop.graphics);
-					if(hit && mount.getRefPixelX() > 288 && mount.forward) {
+					if(riding && mount.getRefPixelX() > 288 && mount.forward) {
 						if( (levelNumber % 2) == 0) game.playSong(5);
 						else game.playSong(6);
 						GameLoop.inputGate = System.currentTimeMillis() + 500L;
@@ -1110,7 +1110,7 @@ public final class Level {
 					arrow.paint(GameLoop.graphics);
 					mount.setVisible(true);
 					mount.advance(GameLoop.graphics);
-					if(hit && mount.getRefPixelX() > 320 && mount.forward) {
+					if(riding && mount.getRefPixelX() > 320 && mount.forward) {
 						if( (levelNumber % 2) == 0) game.playSong(5);
 									else game.playSong(6);
 									GameLoop.inputGate = System.currentTimeMillis() + 500L;
@@ -1136,7 +1136,7 @@ public final class Level {
 					arrow.paint(GameLoop.graphics);
 					mount.setVisible(true);
 					mount.advance(GameLoop.graphics);
-					if(hit && mount.getRefPixelX() > 320 && mount.forward) {
+					if(riding && mount.getRefPixelX() > 320 && mount.forward) {
 						System.out.println("bird reached to end");
 						game.resetBanner();
 					
@@ -1206,7 +1206,7 @@ public final class Level {
 
 		}
 		// draw the player riding the mount
-		if (hit ) {
+		if (riding ) {
 				
 			if( mount.forward )
 				GameLoop.player.setTransform(Sprite.TRANS_NONE);
@@ -1224,7 +1224,7 @@ public final class Level {
 		// draw the HUD
 		game.drawHud();
 		
-		if( GameLoop.player.allCollected && !hit ) {
+		if( GameLoop.player.allCollected && !riding ) {
 			String line1 = null;
 			String line2 = null;
 	

@@ -234,11 +234,11 @@ final class Phone {
     static void rideTheMount(int x, int y) throws Exception {
         Level level = game().levelSession;
         long end = System.currentTimeMillis() + TIME_OUT;
-        while (!(Boolean) get(level, "hit") && System.currentTimeMillis() < end) {
+        while (!(Boolean) get(level, "riding") && System.currentTimeMillis() < end) {
             GameLoop.player.setRefPixelPosition(x, y);
             hold(UP, 100);
         }
-        assertTrue("riding", (Boolean) get(level, "hit"));
+        assertTrue("riding", (Boolean) get(level, "riding"));
     }
 
     /** Puts the player on the enemy until it kills the player. */
