@@ -24,7 +24,7 @@ public final class GameLoop extends TimerTask {
     private int transitionType;
     private String[] highScoreNames;
     private int[] highScores;
-    private boolean loadFromSaveFlag;
+    private boolean startAfresh;
     public static int currentLevel;
     public static int score;
     public static int lives;
@@ -133,7 +133,7 @@ public final class GameLoop extends TimerTask {
         this.scrolling = true;
         this.highScores = new int[5];
         this.playerImage = null;
-        this.loadFromSaveFlag = false;
+        this.startAfresh = false;
         this.highScoreNames = null;
         initialized = false;
         soundLabels = new String[]{"\u8072\u97f3", "\u58f0\u97f3", "SOUNDS"};
@@ -214,7 +214,6 @@ public final class GameLoop extends TimerTask {
                 this.smallTextFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 this.captionFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                 GameLoop.largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
-                final Font tmpFont = GameLoop.graphics.getFont();
                 this.lineHeight = this.mainFont.getHeight();
                 this.charWidth = GameLoop.largeFont.charWidth('B');
                 this.carpetSprite = new Sprite(Image.createImage("/carpet.png"), 120, 48);
@@ -222,20 +221,20 @@ public final class GameLoop extends TimerTask {
                 this.woodSprite.setPosition(160 - this.woodSprite.getWidth() / 2, -153);
 
                 //create leaves
-                final int[] sonicFrames = {0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 3, 3, 3, 2, 2, 2, 1, 1, 1, 0, 0};
-                final int[] wa1 = {5, 6, 6, 7, 7, 8, 8, 9, 9, 9, 9, 8, 8, 7, 7, 7, 5, 5};
-                final int[] wa2 = {10, 11, 11, 12, 12, 13, 13, 14, 14, 13, 13, 12, 12, 11, 11, 11, 10, 10};
-                final int[] wa3 = {15, 16, 16, 17, 17, 18, 18, 19, 19, 18, 18, 17, 17, 16, 16, 16, 15, 15};
+                final int[] firstLeafFrames = {0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 3, 3, 3, 2, 2, 2, 1, 1, 1, 0, 0};
+                final int[] secondLeafFrames = {5, 6, 6, 7, 7, 8, 8, 9, 9, 9, 9, 8, 8, 7, 7, 7, 5, 5};
+                final int[] thirdLeafFrames = {10, 11, 11, 12, 12, 13, 13, 14, 14, 13, 13, 12, 12, 11, 11, 11, 10, 10};
+                final int[] fourthLeafFrames = {15, 16, 16, 17, 17, 18, 18, 19, 19, 18, 18, 17, 17, 16, 16, 16, 15, 15};
                 this.leaveImage = Image.createImage("/leave.png");
-                (this.leaveSprites[0] = new Sprite(this.leaveImage, 48, 32)).setFrameSequence(sonicFrames);
+                (this.leaveSprites[0] = new Sprite(this.leaveImage, 48, 32)).setFrameSequence(firstLeafFrames);
                 this.leaveSprites[0].setPosition(GameLoop.rightFireworks.nextRandom(290), -GameLoop.rightFireworks.nextRandom(100));
-                (this.leaveSprites[1] = new Sprite(this.leaveImage, 48, 32)).setFrameSequence(wa1);
+                (this.leaveSprites[1] = new Sprite(this.leaveImage, 48, 32)).setFrameSequence(secondLeafFrames);
                 this.leaveSprites[1].setPosition(GameLoop.rightFireworks.nextRandom(290), -GameLoop.rightFireworks.nextRandom(100));
-                (this.leaveSprites[2] = new Sprite(this.leaveImage, 48, 32)).setFrameSequence(wa2);
+                (this.leaveSprites[2] = new Sprite(this.leaveImage, 48, 32)).setFrameSequence(thirdLeafFrames);
                 this.leaveSprites[2].setPosition(GameLoop.rightFireworks.nextRandom(290), -GameLoop.rightFireworks.nextRandom(100));
-                (this.leaveSprites[3] = new Sprite(this.leaveImage, 48, 32)).setFrameSequence(wa3);
+                (this.leaveSprites[3] = new Sprite(this.leaveImage, 48, 32)).setFrameSequence(fourthLeafFrames);
                 this.leaveSprites[3].setPosition(GameLoop.rightFireworks.nextRandom(290), -GameLoop.rightFireworks.nextRandom(100));
-                (this.leafSprite = new Sprite(Image.createImage("/leaf.png"), 32, 16)).setFrameSequence(sonicFrames);
+                (this.leafSprite = new Sprite(Image.createImage("/leaf.png"), 32, 16)).setFrameSequence(firstLeafFrames);
                 this.backgroundImage = Image.createImage("/st.png");
                 this.carpetSprite = new Sprite(Image.createImage("/carpet.png"), 120, 48);
                 this.starSprite = new Sprite(Image.createImage("/star.png"), 72, 88);
@@ -256,7 +255,6 @@ public final class GameLoop extends TimerTask {
                 GameLoop.logoImages[1] = Image.createImage("/spl.png");
                 GameLoop.logoImages[2] = Image.createImage("/b.png");
                 GameLoop.titleImage = Image.createImage("/title_t.png");
-                final int titleHeight = GameLoop.logoImages[2].getHeight();
 
                 final Image fruitImage = Image.createImage("/xplod.png");
                 (this.prizeIcon = new Sprite(fruitImage, 16, 16)).setFrame(0);
@@ -513,9 +511,9 @@ public final class GameLoop extends TimerTask {
                             break;
                     }
                 }
-                final int serialNo = GameLoop.volume / 10;
-                if (serialNo > 0) {
-                    for (int j = 1; j <= serialNo; ++j) {
+                final int dots = GameLoop.volume / 10;
+                if (dots > 0) {
+                    for (int j = 1; j <= dots; ++j) {
                         this.prizeIcon.setPosition(88 + j * 12, 128);
                         this.prizeIcon.paint(GameLoop.graphics);
                     }
@@ -990,10 +988,10 @@ public final class GameLoop extends TimerTask {
         this.menuIndex = 0;
     }
 
-    private void updatePauseMenu(int music) {
+    private void updatePauseMenu(int action) {
         this.backdrop.paint(GameLoop.graphics);
-        if (music == -5) {
-            music = 0;
+        if (action == -5) {
+            action = 0;
             switch (this.menuIndex) {
                 case 0:
                     GameLoop.gameState = 2;
@@ -1018,7 +1016,7 @@ public final class GameLoop extends TimerTask {
                     break;
             }
         }
-        this.menuIndex += music;
+        this.menuIndex += action;
         if (this.menuIndex == -1) {
             this.menuIndex = this.pauseMenuTraditional.length - 1;
         } else if (this.menuIndex == this.pauseMenuTraditional.length) {
@@ -1054,10 +1052,10 @@ public final class GameLoop extends TimerTask {
         this.cursor.paint(GameLoop.graphics);
     }
 
-    private void updateMainMenu(int music) {
+    private void updateMainMenu(int action) {
         this.backdrop.paint(GameLoop.graphics);
-        if (music == -5) {
-            music = 0;
+        if (action == -5) {
+            action = 0;
             switch (this.menuIndex) {
                 case 0:
                     if (GameLoop.inputGate < System.currentTimeMillis()) {
@@ -1138,7 +1136,7 @@ public final class GameLoop extends TimerTask {
             this.menuIndex = 0;
         }
         GameLoop.graphics.setFont(this.mainFont);
-        this.menuIndex += music;
+        this.menuIndex += action;
         if (this.menuIndex == -1) {
             this.menuIndex = this.mainMenuTraditional.length - 1;
         } else if (this.menuIndex == this.mainMenuTraditional.length) {
@@ -1180,8 +1178,8 @@ public final class GameLoop extends TimerTask {
         GameLoop.graphics.setColor(0);
     }
 
-    private void drawLabel(final int x, final int y, final String[] labels, final boolean myGame) {
-        if (myGame) {
+    private void drawLabel(final int x, final int y, final String[] labels, final boolean centered) {
+        if (centered) {
             GameLoop.graphics.setColor(16728064);
             GameLoop.graphics.setFont(this.mainFont);
             GameLoop.graphics.setColor(16776960);
@@ -1637,8 +1635,8 @@ public final class GameLoop extends TimerTask {
             return;
         }
 
-        if (this.loadFromSaveFlag) {
-            this.loadFromSaveFlag = false;
+        if (this.startAfresh) {
+            this.startAfresh = false;
             GameLoop.currentLevel = 0;
             GameLoop.score = 0;
             GameLoop.lives = 4;
@@ -1851,7 +1849,7 @@ public final class GameLoop extends TimerTask {
                     GameLoop.canvas.editing = true;
                     this.playMusic();
                     this.resetBanner();
-                    this.loadFromSaveFlag = true;
+                    this.startAfresh = true;
                     this.saveProgress(false);
                     GameLoop.gameState = 10;
                     break;
@@ -2027,15 +2025,14 @@ public final class GameLoop extends TimerTask {
         this.woodSprite.setPosition(160 - this.woodSprite.getWidth() / 2, -153);
     }
 
-    public final void drawTitleText(final String letters, final int y, final boolean seesaw) {
-        final int boxLength = letters.length();
+    public final void drawTitleText(final String text, final int y, final boolean onSign) {
         GameLoop.graphics.setFont(this.captionFont);
-        if (seesaw) {
+        if (onSign) {
             GameLoop.graphics.setColor(16711680);
-            GameLoop.graphics.drawString(letters, 160, y, 17);
+            GameLoop.graphics.drawString(text, 160, y, 17);
         } else {
             GameLoop.graphics.setColor(8472077);
-            GameLoop.graphics.drawString(letters, 160, y, 17);
+            GameLoop.graphics.drawString(text, 160, y, 17);
         }
         if (this.fadeCount < 10) {
             ++this.fadeCount;
