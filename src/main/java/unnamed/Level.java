@@ -654,7 +654,7 @@ public final class Level {
 		for (int n = 0; n < GameLoop.prizes.length; n++ )
 			GameLoop.prizes[n].paint(GameLoop.graphics);
         
-		// draw bonusPrizes
+		// draw the bonus prizes
 		for (int n = 0; n < GameLoop.bonusPrizes.length; n++ )
 		 GameLoop.bonusPrizes[n].paint(GameLoop.graphics);
 		
@@ -763,7 +763,7 @@ public final class Level {
 			}
 		}
 		
-		// animate collected bonusPrizes
+		// animate collected bonus prizes
 		for (int n = 0; n < GameLoop.bonusPrizes.length; n++ ) {
 			if( GameLoop.bonusPrizes[n].collected ) {
 				GameLoop.bonusPrizes[n].nextFrame();
